@@ -1,0 +1,6 @@
+package com.telbedex.interfaces;
+
+public interface IBottomBarControl {
+	public void showBottomBar();
+	public void hideBottomBar();
+}
