@@ -157,7 +157,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
             V2HttpUtil.getStoreInfo(sharedPreferenceUtil.getString("tenant_Id",""),firmId, shopId,new RequestListener<GetStoreInfo1>() {
                 @Override
                 public void onRequestCallBack(GetStoreInfo1 data) {
-                    store_name=data.getFirmName();
+                    store_name=data.getName();
                     store_address=data.getAddress();
                     store_tel=data.getShopTel();
                     city_id=data.getCityId();

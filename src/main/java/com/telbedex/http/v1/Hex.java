@@ -1,0 +1,17 @@
+package com.telbedex.http.v1;
+
+/**
+ * 字节数组转十六进制字符串（小写）
+ */
+public class Hex {
+	private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+	public static String encodeHexString(byte[] data) {
+		char[] out = new char[data.length * 2];
+		for (int i = 0; i < data.length; i++) {
+			out[i * 2] = DIGITS[(data[i] >> 4) & 0x0f];
+			out[i * 2 + 1] = DIGITS[data[i] & 0x0f];
+		}
+		return new String(out);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's GeoCodeResult (address to point); the app only receives the type.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
