@@ -228,7 +228,13 @@ public class StubServer {
             res.headers.put("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS");
             return res;
         }
-        if (p.startsWith("/app/")) return json(200, v1(r));
+        if (p.startsWith("/app/")) {
+            try {
+                return json(200, v1(r));
+            } catch (RuntimeException e) { // v1 answers HTTP 200 always, a fault as status 500 in the JSON
+                return json(200, o("status", 500, "errorMsg", "服务器内部错误: " + e));
+            }
+        }
         if (p.startsWith("/api/v1/")) return new Res(200, "text/plain;charset=UTF-8", aes(vendor(r).toJSONString()).getBytes(UTF8));
         boolean get = r.method.equals("GET") || r.method.equals("HEAD");
         if (get && r.is(null, "files/*") && files.containsKey(r.segs[1])) {
