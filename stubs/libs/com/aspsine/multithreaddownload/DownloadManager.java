@@ -137,12 +137,17 @@ public class DownloadManager {
                 }
                 if (total > 0 && finished != total)
                     throw new DownloadException("got " + finished + " of " + total + " bytes");
-                if (target.exists())
-                    target.delete();
-                if (!part.renameTo(target))
-                    throw new DownloadException("cannot write " + target);
+                // the file takes its name when onCompleted is delivered, so the events before it
+                // never see this download's file complete under that name
                 post(new Runnable() {
-                    public void run() { callBack.onCompleted(); }
+                    public void run() {
+                        if (target.exists())
+                            target.delete();
+                        if (part.renameTo(target))
+                            callBack.onCompleted();
+                        else
+                            callBack.onFailed(new DownloadException("cannot write " + target));
+                    }
                 });
             } catch (IOException | DownloadException e) {
                 part.delete();
