@@ -53,24 +53,6 @@ public class H5UpdateTest extends TestSupport {
         // the app's start has unpacked the bundled package and tried its local server
         assertTrue(waitFor(() -> new File(root, "1/index.html").exists() && Thread.getAllStackTraces().values().stream()
                 .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(WulingApplication.class.getName() + "$"))));
-        // an earlier test's app may still hold 9091 (statics outlive it): stop, wake, collect it; start ours
-        HttpServer.getInstance().stop();
-        AppStartTest.get("http://127.0.0.1:9091/");
-        assertTrue(waitFor(() -> {
-            System.gc();
-            try {
-                HttpServer.getInstance().start();
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        }));
-    }
-
-    @After
-    public void stopLocalServer() {
-        HttpServer.getInstance().stop();
-        HttpServer.instance = null;
     }
 
     static UpdateDailog offer(FragmentActivity home) {

@@ -35,6 +35,8 @@ public abstract class TestSupport {
         // one Application per process on a device; Robolectric makes one per test, so the
         // singletons the app keeps for its process are let go between tests
         setStatic(com.telbedex.utils.WulingManager.class, "manager", null);
+        fi.iki.elonen.HttpServer.getInstance().stop();
+        fi.iki.elonen.HttpServer.instance = null;
     }
 
     public static String seed() throws Exception {

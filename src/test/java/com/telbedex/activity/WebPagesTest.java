@@ -105,6 +105,7 @@ public class WebPagesTest extends TestSupport {
         idle();
         assertTrue(sw.wasClearCacheCalled());
 
+        assertTrue(waitFor(() -> !"tk-attache".equals(prefs.getString("token", "")))); // the resume's token refresh
         call(web, "nativeGetToken", "{}", "cb1");
         String js = sw.getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:window.bridgeCallback(\"cb1\","));
