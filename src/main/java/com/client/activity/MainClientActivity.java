@@ -224,9 +224,10 @@ public class MainClientActivity extends MainBaseActivity implements View.OnClick
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A null currentFragment fails this instanceof test, so it takes the plain double-press
-		// branch below. A web fragment gets the key first, and only when back() returns false does
-		// the exit prompt run.
+		// The tab host shows its own instances of the tab classes; the shown one goes by its tag.
+		currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
+		// A web fragment gets the key first, and only when back() returns false does the exit
+		// prompt run.
 		if (currentFragment instanceof BaseWebViewFragment) {
 			BaseWebViewFragment f = (BaseWebViewFragment) currentFragment;
 			if (!f.back()) {

@@ -83,7 +83,6 @@ public class MainManagerActivity extends MainBaseActivity implements IBottomBarC
         fragmentList.add(fragmentClient);
         fragmentList.add(fragmentGrade);
         fragmentList.add(fragmentManagerMe);
-        // Back-key handling is chosen from currentFragment, which starts as the first tab's entry.
         currentFragment = (BaseFragment) fragmentList.get(0);
 
 
@@ -177,7 +176,8 @@ public class MainManagerActivity extends MainBaseActivity implements IBottomBarC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        // The tab host shows its own instances of the tab classes; the shown one goes by its tag.
+        currentFragment = (BaseFragment) mFragMgr.findFragmentByTag(mTabHost.getCurrentTabTag());
         // back() is evaluated for every key, before the keyCode test; exit handling runs only when
         // it returns false.
         if (currentFragment instanceof BaseWebViewFragment) {
