@@ -14,14 +14,9 @@ import com.manager.activity.MainManagerActivity;
 import com.telbedex.fragment.dialog.UpdateDailog;
 import com.telbedex.utils.WulingManager;
 
-import fi.iki.elonen.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +45,8 @@ public class H5UpdateTest extends TestSupport {
         System.setProperty("stubserver.h5", h5.getPath());
         server = StubServer.start(80, seed());
         System.clearProperty("stubserver.h5");
-        // the app's start has unpacked the bundled package and tried its local server
-        assertTrue(waitFor(() -> new File(root, "1/index.html").exists() && Thread.getAllStackTraces().values().stream()
-                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(WulingApplication.class.getName() + "$"))));
+        // the app's start has unpacked the bundled package and started its local server
+        assertTrue(waitFor(() -> AppStartTest.get("http://127.0.0.1:9091/") != null));
     }
 
     static UpdateDailog offer(FragmentActivity home) {

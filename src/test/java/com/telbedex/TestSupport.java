@@ -35,6 +35,10 @@ public abstract class TestSupport {
         // one Application per process on a device; Robolectric makes one per test, so the
         // singletons the app keeps for its process are let go between tests
         setStatic(com.telbedex.utils.WulingManager.class, "manager", null);
+        // the app's start unpacks its H5 package and starts its local server on a worker thread:
+        // let that end before the server is stopped, so no late start holds 9091 for the next test
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(WulingApplication.class.getName() + "$")));
         fi.iki.elonen.HttpServer.getInstance().stop();
         fi.iki.elonen.HttpServer.instance = null;
     }
