@@ -28,8 +28,6 @@ public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnPageLoadListener onPageLoadListener;
-    /* a client set by the caller; it is told of every event after the listener */
-    private WebViewClient webViewClient;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -50,14 +48,6 @@ public class BridgeWebView extends WebView {
 
     public void setOnPageLoadListener(OnPageLoadListener onPageLoadListener) {
         this.onPageLoadListener = onPageLoadListener;
-    }
-
-    /**
-     * Keeps the bridge's own client installed and passes the events on to the given one.
-     */
-    @Override
-    public void setWebViewClient(WebViewClient client) {
-        this.webViewClient = client;
     }
 
     public void registerHandler(String name, BridgeHandler handler) {
@@ -88,18 +78,8 @@ public class BridgeWebView extends WebView {
                 }
                 String json = TextUtils.isEmpty(answer) ? "null" : answer;
                 // loadUrl percent-decodes javascript: urls, so a literal % is sent as %25
-                final String js = ("javascript:window.bridgeCallback(" + JSONObject.quote(callbackId)
-                        + "," + json + ")").replace("%", "%25");
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    loadUrl(js);
-                } else {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadUrl(js);
-                        }
-                    });
-                }
+                loadUrl(("javascript:window.bridgeCallback(" + JSONObject.quote(callbackId)
+                        + "," + json + ")").replace("%", "%25"));
             }
         });
     }
@@ -121,17 +101,9 @@ public class BridgeWebView extends WebView {
 
     private class BridgeWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return webViewClient != null && webViewClient.shouldOverrideUrlLoading(view, url);
-        }
-
-        @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (onPageLoadListener != null) {
                 onPageLoadListener.onPageStarted();
-            }
-            if (webViewClient != null) {
-                webViewClient.onPageStarted(view, url, favicon);
             }
         }
 
@@ -141,18 +113,12 @@ public class BridgeWebView extends WebView {
             if (onPageLoadListener != null) {
                 onPageLoadListener.onError();
             }
-            if (webViewClient != null) {
-                webViewClient.onReceivedError(view, errorCode, description, failingUrl);
-            }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             if (onPageLoadListener != null) {
                 onPageLoadListener.onPageFinished();
-            }
-            if (webViewClient != null) {
-                webViewClient.onPageFinished(view, url);
             }
         }
     }
