@@ -190,8 +190,7 @@ public class StubServer {
         try {
             ex.getResponseHeaders().set("Content-Type", res.type);
             res.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-            boolean noBody = res.body.length == 0 || "HEAD".equals(ex.getRequestMethod()) || res.code == 204;
-            if (noBody && res.body.length > 0) ex.getResponseHeaders().set("Content-Length", "" + res.body.length);
+            boolean noBody = res.body.length == 0 || res.code == 204;
             ex.sendResponseHeaders(res.code, noBody ? -1 : res.body.length);
             if (!noBody) {
                 try (OutputStream os = ex.getResponseBody()) {
@@ -236,37 +235,22 @@ public class StubServer {
             }
         }
         if (p.startsWith("/api/v1/")) return new Res(200, "text/plain;charset=UTF-8", aes(vendor(r).toJSONString()).getBytes(UTF8));
-        boolean get = r.method.equals("GET") || r.method.equals("HEAD");
+        boolean get = r.method.equals("GET");
         if (get && r.is(null, "files/*") && files.containsKey(r.segs[1])) {
             JSONObject meta = find(list("files"), "fileName", r.segs[1]);
-            return bytes(r, files.get(r.segs[1]), meta == null ? "application/octet-stream" : meta.getString("contentType"));
+            return new Res(200, meta == null ? "application/octet-stream" : meta.getString("contentType"), files.get(r.segs[1]));
         }
         for (JSONObject apk : list(vendor().getJSONArray("apks"))) {
             // a small stand-in APK: a zip naming its version
             if (get && r.is(null, "download/apk/*") && r.segs[2].equals(apkName(apk))) {
-                return bytes(r, zip(Map.of("version.txt", (apk.getString("versionName") + " (" + apk.get("versionCode") + ")\n").getBytes(UTF8))),
-                        "application/vnd.android.package-archive");
+                return new Res(200, "application/vnd.android.package-archive", zip(Map.of("version.txt", (apk.getString("versionName") + " (" + apk.get("versionCode") + ")\n").getBytes(UTF8))));
             }
         }
         for (JSONObject e : list(vendor().getJSONArray("h5"))) {
             if (get && h5Zip != null && r.is(null, "download/h5/*/*") && r.segs[2].equals(e.getString("fileName"))
-                    && r.segs[3].equals(e.getIntValue("versionCode") + ".zip")) return bytes(r, h5Zip, "application/zip");
+                    && r.segs[3].equals(e.getIntValue("versionCode") + ".zip")) return new Res(200, "application/zip", h5Zip);
         }
         return new Res(404, "text/plain;charset=UTF-8", ("not found: " + p).getBytes(UTF8));
-    }
-
-    /** Serves bytes, honouring a "Range: bytes=a-[b]" request. */
-    private static Res bytes(Req r, byte[] b, String type) {
-        String range = r.header("Range");
-        Res res = new Res(200, type, b);
-        if (range != null && range.matches("bytes=\\d+-\\d*")) {
-            String[] ab = range.substring(6).split("-", -1);
-            int a = Integer.parseInt(ab[0]), z = ab[1].isEmpty() ? b.length - 1 : Math.min(b.length - 1, Integer.parseInt(ab[1]));
-            res = a > z ? new Res(416, type, new byte[0]) : new Res(206, type, Arrays.copyOfRange(b, a, z + 1));
-            res.headers.put("Content-Range", a > z ? "bytes */" + b.length : "bytes " + a + "-" + z + "/" + b.length);
-        }
-        res.headers.put("Accept-Ranges", "bytes");
-        return res;
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -22,8 +22,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	public static final String APP_START = "com.wulin.free.start";
 	public static final int MSG_IMM = 0;// 立即
 	public static final int MSG_AFTER_ONE_MINUTE = 1;// 1分钟
-	public static final int MSG_AFTER_TWO_MINUTE = 2;
-	public static final int MSG_AFTER_THREE_MINUTE = 3;
+	public static final int MSG_AFTER_TWO_MINUTE = 3;// 3分钟
+	public static final int MSG_AFTER_THREE_MINUTE = 5;// 5分钟
 	/**
 	 * 系统广播中说明原因的附加字段
 	 */

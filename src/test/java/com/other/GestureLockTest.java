@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.client.activity.MainClientActivity;
 import com.telbedex.R;
 import com.telbedex.TestSupport;
 import com.telbedex.WulingApplication;
@@ -109,6 +112,20 @@ public class GestureLockTest extends TestSupport {
     }
 
     @Test
+    public void homeKeyLocksAfterTheStoredMinutes() {
+        idle();
+        String home = Intent.ACTION_CLOSE_SYSTEM_DIALOGS;
+        prefs.setInt("gestureTime", 3);
+        assertFalse(lockedAfter(home, "homekey", 170000));
+        idleFor(20000);
+        assertTrue(WulingApplication.isLocked());
+        prefs.setInt("gestureTime", 5);
+        assertFalse(lockedAfter(home, "homekey", 290000));
+        idleFor(20000);
+        assertTrue(WulingApplication.isLocked());
+    }
+
+    @Test
     public void sixthWrongPatternOrForgotEndsTheSessionAndOpensLogin() throws Exception {
         idle();
         GestureVerifyActivity verify = verifyOnResume();
@@ -119,14 +136,32 @@ public class GestureLockTest extends TestSupport {
         assertTrue(verify.isFinishing());
         assertEquals("错误次数过多，请重新登录", GestureSettingTest.text(verify, R.id.text_login_tip));
         assertEquals("none", prefs.getString("token", "none") + prefs.getString("1attache", ""));
+        assertFalse(WulingApplication.isLocked() || prefs.getBoolean("isGesture", false));
         assertNotNull(started(LoginActivity.class));
 
-        prefs.setString("1attache", "1236");
-        prefs.setString("token", "tk-attache");
+        patternOn();
+        WulingApplication.setLocked(true);
         verify = verifyOnResume();
         verify.findViewById(R.id.text_forget_gesture).performClick();
         assertTrue(verify.isFinishing());
         assertEquals("none", prefs.getString("token", "none") + prefs.getString("1attache", ""));
         assertNotNull(started(LoginActivity.class));
+    }
+
+    @Test
+    public void afterForgotANewLoginOpensTheHomeWithThePatternOff() throws Exception {
+        idle();
+        verifyOnResume().findViewById(R.id.text_forget_gesture).performClick();
+        LoginActivity login = launch(started(LoginActivity.class));
+        String[] form = {"attache", "123456", "00966"};
+        int[] ids = {R.id.et_name, R.id.et_passd, R.id.et_manager};
+        for (int i = 0; i < ids.length; i++) ((TextView) login.findViewById(ids[i])).setText(form[i]);
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        MainClientActivity home = launch(started(MainClientActivity.class));
+        assertNull(started(GestureVerifyActivity.class));
+        ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTab(4);
+        idle();
+        assertEquals("关闭", GestureSettingTest.text(home, R.id.tv_gesture_status));
     }
 }

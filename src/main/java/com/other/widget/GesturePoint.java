@@ -14,7 +14,6 @@ public class GesturePoint {
 	private final int num;
 	private final ImageView image;
 	private int left, top, right, bottom;
-	private int state = Constants.POINT_STATE_NORMAL;
 
 	public GesturePoint(ImageView image, int num) {
 		this.image = image;
@@ -48,13 +47,8 @@ public class GesturePoint {
 		return x >= left && x < right && y >= top && y < bottom;
 	}
 
-	public int getPointState() {
-		return state;
-	}
-
 	/** 正常: 灰色圆环; 选中: 蓝色实心; 错误: 红色实心 */
 	public void setPointState(int state) {
-		this.state = state;
 		GradientDrawable d = new GradientDrawable();
 		d.setShape(GradientDrawable.OVAL);
 		float density = image.getResources().getDisplayMetrics().density;

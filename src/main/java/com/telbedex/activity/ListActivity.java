@@ -47,11 +47,12 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
     List<ListBean> list = new ArrayList<>();
     /**
-     * 0 means nothing is selected. It starts from the caller's "selectId" extra and is returned
-     * unchanged if the user backs out.
+     * 0 means nothing is selected. It starts from the caller's "selectId" extra. Backing out
+     * without a tap returns no data, so the caller keeps its choice.
      */
     private long selectId;
     private String selectName;
+    private boolean picked;
     private String[] words;
 
     @Override
@@ -308,14 +309,18 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
         adapter.notifyDataSetChanged();
 
+        picked = true;
         onBackPressed();
     }
 
     @Override
     public void onBackPressed() {
         // The result code is always 0, which is Activity.RESULT_CANCELED, so the caller must read
-        // the extras rather than test for RESULT_OK. selectName may be null if the caller passed
-        // none.
+        // the extras rather than test for RESULT_OK.
+        if (!picked) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("selectId", selectId);
         intent.putExtra("selectName", selectName);

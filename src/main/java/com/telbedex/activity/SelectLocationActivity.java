@@ -71,8 +71,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     private AddressAdapter adatper;
     private PoiSearch mPoiSearch;
     /**
-     * Search scope until a location fix replaces it. A start point taken from the intent leaves
-     * this default in place.
+     * Search scope until a location fix or the lookup of a point replaces it.
      */
     private String cityName = "上海";
     /**
@@ -136,7 +135,6 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         locationManager.startLocation(new LocationManager.GetLocationListener() {
             @Override
             public void onGetLocation(BDLocation bdLocation) {
-                // This is the only place cityName changes.
                 cityName = bdLocation.getCity();
                 double latitude = bdLocation.getLatitude();
                 double longitude = bdLocation.getLongitude();
@@ -204,6 +202,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 // The list is cleared even when no POIs come back, which leaves it empty.
                 addressList.clear();
                 if (poiList != null && poiList.size() > 0) {
+                    cityName = reverseGeoCodeResult.getAddressDetail().city;
                     for (int i = 0; i < poiList.size(); i++) {
                         PoiInfo poiInfo = poiList.get(i);
                         AddressBean addressBean = new AddressBean();

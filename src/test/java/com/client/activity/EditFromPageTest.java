@@ -165,4 +165,20 @@ public class EditFromPageTest extends TestSupport {
         assertEquals("0771-5609999|SIGN|" + text(a.reason_select), stored("firms", 1, "telphone", "signStatus", "reason"));
         backToPage("updateFirm");
     }
+
+    @Test
+    public void backingOutOfTheContractPickerKeepsASignedFirmSigned() throws Exception {
+        EditCompanyActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class).putExtra("firmId", "1"));
+        assertTrue(waitFor(() -> "已签约".equals(a.contract_select.getText().toString())));
+        a.rl_select_contract.performClick();
+        IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        Activity picker = launch(started.intent);
+        picker.onBackPressed();
+        shadowOf(a).receiveResult(started.intent, 0, shadowOf(picker).getResultIntent());
+        assertEquals("已签约|", text(a.contract_select));
+        pick(a, a.rl_select_reason, 3);
+        save(a);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("SIGN|", stored("firms", 0, "signStatus"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.telbedex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class ListActivityTest extends TestSupport {
         ListActivity areas = open(list(4).putExtra("cityId", 450200L).putExtra("selectId", 450203L).putExtra("selectName", "鱼峰区"));
         assertEquals("城中区,*鱼峰区", rows(areas));
         areas.findViewById(R.id.head_back).performClick();
-        assertEquals("450203|鱼峰区", result(areas));
+        assertTrue(areas.isFinishing());
+        assertNull(shadowOf(areas).getResultIntent());
     }
 }

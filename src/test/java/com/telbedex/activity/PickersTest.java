@@ -87,6 +87,21 @@ public class PickersTest extends TestSupport {
         assertEquals("24.3257,109.415", point(shadowOf(add).getNextStartedActivityForResult().intent.getParcelableExtra("location")));
     }
 
+    @Test
+    public void aSecondPickSearchesInItsPointsCity() throws Exception {
+        deviceAt();
+        AddStoreActivity add = Robolectric.buildActivity(AddStoreActivity.class).setup().get();
+        add.findViewById(R.id.rl_select_position).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 0,
+                new Intent().putExtra("location", new LatLng(22.8266, 108.3135)).putExtra("address", "南宁火车站"));
+        add.findViewById(R.id.rl_select_position).performClick();
+        SelectLocationActivity a = launch(shadowOf(add).getNextStartedActivityForResult().intent);
+        idle();
+        ((SearchView) a.findViewById(R.id.head_search)).setQuery("公园", true);
+        idle();
+        assertEquals("南湖公园*|南宁人民公园|22.808,108.3442|22.808,108.3442", shown(a));
+    }
+
     static String located(SelectCityActivity a) {
         return ((TextView) a.findViewById(R.id.city_name)).getText().toString();
     }

@@ -10,10 +10,8 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private float maxZoom = 21f;
     private float minZoom = 3f;
-    private boolean myLocationEnabled;
     /** Until the app moves it the map shows Beijing at level 12. */
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private final List<OverlayOptions> overlays = new ArrayList<>();
@@ -22,12 +20,8 @@ public class BaiduMap {
     BaiduMap() {
     }
 
+    /** The stand-in shows one plain map of any type. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMaxAndMinZoomLevel(float max, float min) {
@@ -35,12 +29,8 @@ public class BaiduMap {
         minZoom = min;
     }
 
+    /** The stand-in draws no location layer. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Moves the map; the zoom is held within the max and min levels, a missing target keeps the centre. */
@@ -77,11 +67,6 @@ public class BaiduMap {
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(point);
         }
-    }
-
-    /** A tap on one of the map's own places; true when the listener handled it. */
-    public boolean performMapPoiClick(MapPoi poi) {
-        return onMapClickListener != null && onMapClickListener.onMapPoiClick(poi);
     }
 
     public interface OnMapClickListener {

@@ -1,20 +1,10 @@
-// Stand-in for the Baidu map SDK's MapPoi: a place label on the map that a tap can hit.
+// Stand-in for the Baidu map SDK's MapPoi: a place label on the map. The stand-in map shows no labels, so none is tapped.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
+    LatLng position;
 
     public LatLng getPosition() {
         return position;

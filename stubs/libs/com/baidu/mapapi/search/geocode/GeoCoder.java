@@ -37,6 +37,8 @@ public class GeoCoder {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.poiList = pois;
+            result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
+            result.addressDetail.city = pois.get(0).city; // the nearest place's city
         }
         handler.post(new Runnable() {
             @Override

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the POIs near the asked point, nearest first.
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the POIs near the asked point, nearest first, and its city.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -8,8 +8,17 @@ import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
     List<PoiInfo> poiList;
+    AddressComponent addressDetail;
 
     public List<PoiInfo> getPoiList() {
         return poiList;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public static class AddressComponent {
+        public String city;
     }
 }
