@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,8 +88,26 @@ public class HomesTest extends TestSupport {
         return tab(index).getView().findViewById(R.id.bridgewebView);
     }
 
-    boolean back() {
-        return home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    /** A key press as the device delivers it: down, then up, through the activity. */
+    void press(int keyCode) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    void back() {
+        press(KeyEvent.KEYCODE_BACK);
+    }
+
+    /** A finger tap at the middle of the view's place on the screen. */
+    void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The screen a click (none for id 0) started, with its url extra; one started for a result returns OK. */
@@ -125,14 +145,16 @@ public class HomesTest extends TestSupport {
         assertEquals("0 ".repeat(views.length) + dp50, bar(content, views));
 
         shadowOf(web).setCanGoBack(true);
-        assertTrue(back());
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        back();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
         shadowOf(web).setCanGoBack(false);
-        assertTrue(back());
+        back();
         assertEquals(EXIT, ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-        assertTrue(back());
+        back();
         assertTrue(home.isFinishing());
 
         for (int i = 0; i < 2; i++) { // each new one listens in its turn
@@ -208,14 +230,15 @@ public class HomesTest extends TestSupport {
         String[] expected = {"AddStoreActivity null", "AddCompanyActivity null", "WulingWebViewActivity " + H5 + "#/store/visit"};
         int[] ids = {R.id.add_store, R.id.add_company, R.id.add_visit};
         for (int i = 0; i < 3; i++) {
-            add.performClick();
+            touch(add);
             assertEquals(View.VISIBLE, actions.getVisibility());
-            assertEquals(expected[i], started(home.getWindow().getDecorView(), ids[i]));
+            touch(home.findViewById(ids[i]));
+            assertEquals(expected[i], started(home.getWindow().getDecorView(), 0));
             assertEquals(View.INVISIBLE, actions.getVisibility());
             if (i < 2) assertEquals(i, tabs.getCurrentTab()); // the return selects store, company
         }
-        add.performClick();
-        add.performClick();
+        touch(add);
+        touch(add);
         assertEquals(View.INVISIBLE, actions.getVisibility());
         barBackAndRecreate(web(1), R.id.main_frame, R.id.tabhost, R.id.creditcard_line, R.id.add_button);
     }
@@ -239,12 +262,12 @@ public class HomesTest extends TestSupport {
         WebView web = web(0);
         shadowOf(web).setCanGoBack(true);
         tab(2);
-        assertTrue(back());
+        back();
         assertEquals(0, shadowOf(web).getGoBackInvocations());
         assertEquals(EXIT, ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100); // the app reads the wall clock
         ShadowToast.reset();
-        assertTrue(back());
+        back();
         assertEquals(EXIT, ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
     }

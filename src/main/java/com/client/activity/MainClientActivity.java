@@ -226,11 +226,13 @@ public class MainClientActivity extends MainBaseActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The tab host shows its own instances of the tab classes; the shown one goes by its tag.
 		currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
-		// A web fragment gets the key first, and only when back() returns false does the exit
-		// prompt run.
+		// Only BACK asks a web fragment to go back; a BACK that went back in the page is
+		// consumed, otherwise it takes the double-press exit.
 		if (currentFragment instanceof BaseWebViewFragment) {
 			BaseWebViewFragment f = (BaseWebViewFragment) currentFragment;
-			if (!f.back()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && f.back()) {
+				return true;
+			} else {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// This is the double-press exit. mExitTime starts at 0, so the first BACK
 					// always shows the toast. A second BACK within 2000 ms exits, e.g. presses at

@@ -178,11 +178,13 @@ public class MainManagerActivity extends MainBaseActivity implements IBottomBarC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The tab host shows its own instances of the tab classes; the shown one goes by its tag.
         currentFragment = (BaseFragment) mFragMgr.findFragmentByTag(mTabHost.getCurrentTabTag());
-        // back() is evaluated for every key, before the keyCode test; exit handling runs only when
-        // it returns false.
+        // Only BACK asks back(); a BACK that went back in the page is consumed, otherwise it takes
+        // the double-press exit.
         if (currentFragment instanceof BaseWebViewFragment) {
             BaseWebViewFragment fragement = (BaseWebViewFragment) currentFragment;
-            if (!fragement.back() && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && fragement.back()) {
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Double-press exit: the first back press, or one more than 2000 ms after the
                 // last, shows a hint and records the time. A second press within 2000 ms exits.
                 // mExitTime starts at 0, so the first press always shows the hint.
