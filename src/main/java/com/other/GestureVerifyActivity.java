@@ -92,9 +92,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 						mTextTip.setText(Html.fromHtml("<font color='#E7E7E6'>错误次数过多，请重新登录</font>"));// 设置中间文字
 						sharedPreferenceUtil.setString("token", null);
 						sharedPreferenceUtil.setString(tenantId + username, null);
-						sharedPreferenceUtil.setString("gestureVerify", "");
-						sharedPreferenceUtil.setBoolean("isGesture", false);
-						WulingApplication.setLocked(false);
+						clearGesture();
 						startActivity(new Intent(GestureVerifyActivity.this, LoginActivity.class));
 						finish();
 					}
@@ -110,6 +108,13 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/** 清除手势密码和锁定状态, 与退出登录相同 */
+	private void clearGesture() {
+		sharedPreferenceUtil.setString("gestureVerify", "");
+		sharedPreferenceUtil.setBoolean("isGesture", false);
+		WulingApplication.setLocked(false);
+	}
+
 	private void setUpListeners() {
 		mTextForget.setOnClickListener(this);
 	}
@@ -120,9 +125,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			case R.id.text_forget_gesture:// 忘记手势密码，重新登录
 				sharedPreferenceUtil.setString(tenantId + username, null);
 				sharedPreferenceUtil.setString("token", null);
-				sharedPreferenceUtil.setString("gestureVerify", "");
-				sharedPreferenceUtil.setBoolean("isGesture", false);
-				WulingApplication.setLocked(false);
+				clearGesture();
 				startActivity(new Intent(this, LoginActivity.class));
 				finish();
 				break;

@@ -13,13 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.client.activity.MainClientActivity;
 import com.telbedex.R;
 import com.telbedex.TestSupport;
 import com.telbedex.WulingApplication;
 import com.telbedex.activity.LoginActivity;
+import com.telbedex.activity.LoginActivityTest;
 import com.telbedex.activity.VersionActivity;
 import com.telbedex.utils.SharedPreferenceUtil;
 
@@ -153,10 +153,7 @@ public class GestureLockTest extends TestSupport {
         idle();
         verifyOnResume().findViewById(R.id.text_forget_gesture).performClick();
         LoginActivity login = launch(started(LoginActivity.class));
-        String[] form = {"attache", "123456", "00966"};
-        int[] ids = {R.id.et_name, R.id.et_passd, R.id.et_manager};
-        for (int i = 0; i < ids.length; i++) ((TextView) login.findViewById(ids[i])).setText(form[i]);
-        login.findViewById(R.id.bt_login).performClick();
+        LoginActivityTest.login(login, "attache", "123456", "00966");
         assertTrue(waitFor(login::isFinishing));
         MainClientActivity home = launch(started(MainClientActivity.class));
         assertNull(started(GestureVerifyActivity.class));

@@ -42,7 +42,7 @@ public class LoginActivityTest extends TestSupport {
         return drained(Robolectric.buildActivity(LoginActivity.class).setup().get());
     }
 
-    static void login(LoginActivity a, String name, String pass, String tenant) {
+    public static void login(LoginActivity a, String name, String pass, String tenant) {
         ((TextView) a.findViewById(R.id.et_name)).setText(name);
         ((TextView) a.findViewById(R.id.et_passd)).setText(pass);
         ((TextView) a.findViewById(R.id.et_manager)).setText(tenant);
