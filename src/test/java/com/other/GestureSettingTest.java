@@ -158,7 +158,8 @@ public class GestureSettingTest extends TestSupport {
         // five wrong old patterns end the session
         prefs.setString("token", "tk-attache");
         edit = launch(new Intent(page, GestureEditActivity.class));
-        idle();
+        // the resume's token refresh answers before the patterns are drawn
+        assertTrue(waitFor(() -> !"tk-attache".equals(prefs.getString("token", ""))));
         for (int k = 0; k < 5; k++) draw(edit, 1, 2, 3, 6);
         assertTrue(edit.isFinishing());
         assertEquals("none", prefs.getString("token", "none") + prefs.getString("1attache", ""));
