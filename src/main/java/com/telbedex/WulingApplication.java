@@ -159,7 +159,8 @@ public class WulingApplication extends Application {
                     String file = CopyAssets("ROOT", root.getAbsolutePath());
                     // Unpacking must finish before getHtml5Version reads the ROOT folder that
                     // unZip creates.
-                    unZip(new File(file));
+                    if (file != null)
+                        unZip(new File(file));
                     webserver(getHtml5Version());
                 }
             }).start();
@@ -201,7 +202,7 @@ public class WulingApplication extends Application {
 
     /**
      * Only the first file listed under dataSource is copied. The result is its absolute target
-     * path, or null when the asset folder is empty or listing fails.
+     * path, or null when the asset folder is empty or listing or copying fails.
      */
     private String CopyAssets(String dataSource, String file_target) {
         String target_data = null;
@@ -233,12 +234,13 @@ public class WulingApplication extends Application {
             is.close();
             os.close();
         } catch (IOException e) {
-
+            target_data = null;
         }
         return target_data;
     }
 
     private void unZip(File file) {
+        ZipFile zip = null;
         try {
             String fileName = file.getName();
             // The target folder is named after the zip without its last extension. For example,
@@ -247,7 +249,7 @@ public class WulingApplication extends Application {
             final String dirName = fileName.substring(0,
                     fileName.lastIndexOf("."));
             File dir = new File(getApplicationContext().getExternalFilesDir(null), "wuling/File/ROOT/" + dirName + "/");
-            ZipFile zip = new ZipFile(file);
+            zip = new ZipFile(file);
             for (Enumeration<?> entries = zip.entries();
                  entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -263,6 +265,7 @@ public class WulingApplication extends Application {
                 // A folder entry such as "a/" was already created by mkdirs above, so there is
                 // nothing to write.
                 if (new File(outPath).isDirectory()) {
+                    in.close();
                     continue;
                 }
                 OutputStream out = new FileOutputStream(outPath);
@@ -277,6 +280,12 @@ public class WulingApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                }
+            }
             // The zip is deleted whether unpacking succeeded or not.
             if (file.exists()) {
                 file.delete();

@@ -8,6 +8,9 @@ import com.loopj.android.http.RequestParams;
 import com.other.common.DecriptSha;
 
 public class AppUtil {
+	/* 最近一次公用参数的时间戳，签名用同一个值 */
+	private static String timestamp = "0";
+
 	/**
 	 * 获取屏幕分辨率
 	 *
@@ -24,7 +27,7 @@ public class AppUtil {
 	public static void commonParams(Context ctx, RequestParams params) {
 		params.put("app_key", "APP_KEY_PLACEHOLDER");
 		params.put("app_secret", "APP_SECRET_PLACEHOLDER");
-		params.put("timestamp", "0");
+		params.put("timestamp", timestamp = "" + System.currentTimeMillis());
 		params.put("token", SharedPreferenceUtil.getInstance(ctx).getString("token", ""));
 		params.put("longitude", LocationManager.getInstance().getLongitude() + "");
 		params.put("latitude", LocationManager.getInstance().getLatitude() + "");
@@ -57,7 +60,7 @@ public class AppUtil {
 			sb.append(SharedPreferenceUtil.getInstance(ctx).getString("tenantCode", ""));
 		}
 		sb.append("timestamp");
-		sb.append("0");
+		sb.append(timestamp);
 		nextTmp = sb.toString();
 
 		if (!TextUtils.isEmpty(SharedPreferenceUtil.getInstance(ctx).getString("token", ""))) {
@@ -109,7 +112,7 @@ public class AppUtil {
 		sb.append("system");
 		sb.append("android");
 		sb.append("timestamp");
-		sb.append("0");
+		sb.append(timestamp);
 		nextTmp = sb.toString();
 
 		if (!TextUtils.isEmpty(SharedPreferenceUtil.getInstance(ctx).getString("token", ""))) {
@@ -153,7 +156,7 @@ public class AppUtil {
 		sb.append("system");
 		sb.append("android");
 		sb.append("timestamp");
-		sb.append("0");
+		sb.append(timestamp);
 		sb.append("token");
 		sb.append(SharedPreferenceUtil.getInstance(ctx).getString("token", ""));
 		sb.append("version");

@@ -55,15 +55,17 @@ public class CommonUtil {
 		String re;
 		if(version <  Build.VERSION_CODES.HONEYCOMB){
 			android.text.ClipboardManager clip = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-			re = clip.getText().toString();
+			re = clip.getText() == null ? null : clip.getText().toString();
 		}else{
 			android.content.ClipboardManager cm = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-			re = cm.getPrimaryClip().getItemAt(0).getText().toString();
+			ClipData data = cm.getPrimaryClip();
+			CharSequence text = data == null || data.getItemCount() == 0 ? null : data.getItemAt(0).getText();
+			re = text == null ? null : text.toString();
 		}
 		return re;
 	}
 	private int getOSVersion(Context context){
-		int version = android.provider.Settings.System.getInt(context.getContentResolver(), "sys.settings_system_version", 3);
+		int version = android.provider.Settings.System.getInt(context.getContentResolver(), "sys.settings_system_version", Build.VERSION.SDK_INT);
 		return version;
 	}
 

@@ -98,7 +98,8 @@ public class UmengUpdateUtils {
 
             @Override
             public void OnDownloadEnd(int result, String file) {
-                UmengUpdateAgent.startInstall(context, new File(file));
+                if (file != null)
+                    UmengUpdateAgent.startInstall(context, new File(file));
             }
         });
         File downloadFile = UmengUpdateAgent.downloadedFile(context, response);

@@ -65,7 +65,7 @@ public class WulingManager {
     private final static  String baseConfigUrl=baseUrl+"/api/v1/config.shtml";
     private final static String baseUpdateConfigUrl=baseUrl+"/api/v1/upgrade/check.shtml";
     private final static String baseFileUrl=baseUrl+"/api/v1/file/";
-    private final static AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    private final static AsyncHttpClient client = new AsyncHttpClient();
     private static File baseFile;
     private WulingManager() {
         context=WulingApplication.getGlobalContext().getApplicationContext();
@@ -108,7 +108,7 @@ public class WulingManager {
                     Set<Map.Entry<String, Object>> entries = jsonObject.entrySet();
                     for (Map.Entry<String,Object> entry:entries) {
                         String key =entry.getKey();
-                        String value=(String) entry.getValue();
+                        String value=jsonObject.getString(key);
                         spUtil.setString(key,value);
                     }
                 }catch (Exception e){
@@ -346,6 +346,7 @@ public class WulingManager {
     }
 
     private static File zip(byte[] bytes, String fileName){
+        OutputStream os = null;
         try {
             File file = new File(baseFile, "/ZipFile");
             if (!file.exists()){
@@ -353,7 +354,7 @@ public class WulingManager {
             }
             File fileZip=new File(file,fileName+".zip");
             fileZip.createNewFile();
-            OutputStream os = new FileOutputStream(fileZip);
+            os = new FileOutputStream(fileZip);
             BufferedOutputStream bos=new BufferedOutputStream(os);
             int index=0;
             int length=bytes.length;
@@ -376,6 +377,12 @@ public class WulingManager {
             Log.e("test",e.toString());
             e.printStackTrace();
             return  null;
+        } finally {
+            if (os != null)
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
         }
     }
 
@@ -394,8 +401,9 @@ public class WulingManager {
         }
 
         String descDir=fileFatVersion.getAbsolutePath();
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFile);//接收文件路径
+            zip = new ZipFile(zipFile);//接收文件路径
             String descCanonical = new File(descDir).getCanonicalPath() + File.separator;
             for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -411,6 +419,7 @@ public class WulingManager {
                     file.mkdirs();
                 }
                 if (new File(outPath).isDirectory()) {
+                    in.close();
                     continue;
                 }
                 OutputStream out = new FileOutputStream(outPath);
@@ -428,6 +437,13 @@ public class WulingManager {
             LogUtil.e("解压文件时出错了!");
             deleteDir(fileFatVersion);
             return  null;
+        } finally {
+            // closing the zip also closes its entry streams
+            if (zip != null)
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                }
         }
     }
 

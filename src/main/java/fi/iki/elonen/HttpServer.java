@@ -65,7 +65,8 @@ public class HttpServer extends NanoHTTPD {
                     size = in.available();
                 }
             } catch (Exception e) {
-
+                // a file under the root that is missing or cannot be opened
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, mime, "");
             }
             // With no dot the whole name counts as the extension. Unknown extensions keep
             // text/html.

@@ -22,7 +22,11 @@ public class ResponseJson extends BaseJsonHttpResponseHandler<RequestResultBean>
 	@Override
 	public void onFailure(int i, Header[] headers, Throwable throwable, String s,
 			RequestResultBean requestResultBean) {
-
+		if (requestResultBean == null)
+			requestResultBean = new RequestResultBean();
+		requestResultBean.setStatus(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+		requestResultBean.setMsg("请求出现问题，请稍后再试");
+		requestListener.requestCallback(requestResultBean);
 	}
 
 	@Override

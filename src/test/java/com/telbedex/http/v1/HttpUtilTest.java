@@ -62,6 +62,11 @@ public class HttpUtilTest extends TestSupport {
         r = call(false, "my", null);
         assertEquals(500, r.getStatus());
         assertEquals("系统出现问题，请稍后再试", r.getMsg());
+
+        server.stop();
+        r = call(true, "my", null);
+        assertEquals(500, r.getStatus());
+        assertEquals("请求出现问题，请稍后再试", r.getMsg());
     }
 
     @Test
