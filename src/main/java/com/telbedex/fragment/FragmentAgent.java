@@ -82,9 +82,18 @@ public class FragmentAgent extends Fragment implements OnClickListener {
 		}
 	}
 	private View v;
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the static lets go of this screen's page with it (a newer screen's page stays)
+		if (v != null && mWebView == v.findViewById(R.id.web)) {
+			mWebView = null;
+		}
+	}
+
 	public static boolean back() {
 		boolean isGoBack ;
-		if(mWebView.canGoBack()){
+		if(mWebView != null && mWebView.canGoBack()){
 			mWebView.goBack();
 			isGoBack = true;
 		}else{

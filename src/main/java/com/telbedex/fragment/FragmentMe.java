@@ -125,7 +125,7 @@ public class FragmentMe extends Fragment implements OnClickListener {
 					return;
 				}
 				String status = jo.optString("status");
-				if("200".equals(status)) {
+				if("200".equals(status) && isAdded()) {
 					JSONObject data = jo.optJSONObject("data");
 					String id = data.optString("id");
 					

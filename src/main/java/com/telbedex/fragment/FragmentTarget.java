@@ -78,8 +78,17 @@ public class FragmentTarget extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the static lets go of this screen's page with it (a newer screen's page stays)
+        if (v != null && mWebView == v.findViewById(R.id.web)) {
+            mWebView = null;
+        }
+    }
+
     public static boolean back() {
-        if (mWebView.canGoBack()) {
+        if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -128,6 +129,7 @@ public class LoginActivityTest extends TestSupport {
         HttpResultDialog d = dialog(a);
         assertEquals(a.getString(R.string.customer_service_phone_message), view(d, R.id.message).getText().toString());
         assertEquals("呼叫 取消", view(d, R.id.http_result_cancel).getText() + " " + view(d, R.id.http_result_ok).getText());
+        assertTrue(shadowOf(d.getDialog()).isCancelableOnTouchOutside());
         view(d, R.id.http_result_cancel).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -150,5 +152,15 @@ public class LoginActivityTest extends TestSupport {
         assertNull(dialog(a));
         a.onRequestPermissionsResult(code, asked, new int[]{0});
         assertNotNull(dialog(a));
+    }
+
+    @Test
+    public void dialogAskedToStayOnOutsideTouchStays() {
+        LoginActivity a = start();
+        HttpResultDialog d = new HttpResultDialog();
+        d.setCanceledOnTouchOutside(false);
+        a.showDialog(new Bundle(), d);
+        assertFalse(shadowOf(dialog(a).getDialog()).isCancelableOnTouchOutside());
+        assertTrue(d.getDialog().isShowing());
     }
 }

@@ -13,6 +13,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import com.telbedex.R;
 import com.telbedex.RealTabHostShadows;
 import com.telbedex.TestSupport;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +161,29 @@ public class MainActivityTest extends TestSupport {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    static boolean asking() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest"));
+    }
+
+    @Test
+    public void closedHomeLetsGoOfItsPagesAndALateMeAnswerIsDropped() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 3; i++) tab(c.get(), i);
+        synchronized (server) { // "me" asks for its data; the answer comes once the home is gone
+            tab(c.get(), 3);
+            assertTrue(waitFor(MainActivityTest::asking));
+            c.pause().stop().destroy();
+        }
+        assertTrue(waitFor(() -> !asking()));
+        idle();
+        for (Class<?> f : new Class<?>[]{FragmentReport.class, FragmentTarget.class, FragmentAgent.class}) {
+            Field web = f.getDeclaredField("mWebView");
+            web.setAccessible(true);
+            assertNull(f.getSimpleName(), web.get(null));
+        }
     }
 
     @Test
