@@ -27,7 +27,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 	private int dialogWidth;
 	// 控制dialog主题相关参数
 	private int dialogTheme;
-	private boolean isOutDismiss;
+	private boolean isOutDismiss = true;
 	protected static Bundle setArgs(boolean isBackDismiss, String msgTitle, String msgContent, String btnOkText,
 			boolean isshowCancelBtn, String btnCancelText, boolean textAlignLeft)
 	{
@@ -130,8 +130,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 	public void setDialogLocation()
 	{
 		getDialog().setCancelable(isCancelable());
-		getDialog().setCanceledOnTouchOutside(isOutDismiss);
-		getDialog().setCanceledOnTouchOutside(isCancelable());
+		getDialog().setCanceledOnTouchOutside(isOutDismiss && isCancelable());
 		Window dialogWindow = getDialog().getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.gravity = displayWindowLocation();
