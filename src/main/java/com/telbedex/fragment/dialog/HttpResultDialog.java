@@ -26,26 +26,22 @@ public class HttpResultDialog extends BaseDialogFragment{
 		this.devide=UIUtils.findView(rootView, R.id.http_result_devide);
 		this.title=(TextView)UIUtils.findView(rootView, R.id.dialog_title);
 		this.dialogDevider=UIUtils.findView(rootView, R.id.dialog_devider);
-		if(isVisible){
-			this.title.setVisibility(View.VISIBLE);
-			this.dialogDevider.setVisibility(View.VISIBLE);
-			this.devide.setVisibility(View.VISIBLE);
-		}else{
-			this.title.setVisibility(View.GONE);
-			this.dialogDevider.setVisibility(View.GONE);
-			this.devide.setVisibility(View.GONE);
-		}
+		this.title.setVisibility(isTitleVisible ? View.VISIBLE : View.GONE);
+		this.dialogDevider.setVisibility(isDialogDeviderVisible ? View.VISIBLE : View.GONE);
+		this.devide.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 	boolean isVisible=false;
+	boolean isTitleVisible=false;
+	boolean isDialogDeviderVisible=false;
 	public void setDevideVisible(boolean isVisible){
 		this.isVisible=isVisible;
 	}
 
 	public void setTitleVisible(boolean isVisible) {
-		this.isVisible=isVisible;
+		this.isTitleVisible=isVisible;
 	}
 	public void setDialogDeviderVisible(boolean isVisible) {
-		this.isVisible=isVisible;
+		this.isDialogDeviderVisible=isVisible;
 	}
 
 	@Override

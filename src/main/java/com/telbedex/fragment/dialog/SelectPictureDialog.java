@@ -3,6 +3,7 @@ package com.telbedex.fragment.dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.telbedex.R;
+
+import java.io.IOException;
 
 /**
  * Bottom action sheet offering a gallery pick, a camera capture or cancel. The chosen image goes
@@ -78,7 +81,8 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 // Asks the picker for a square 1:1 crop of 200x200 pixels returned inline.
-                // onActivityResult reads it from the "data" extra.
+                // onActivityResult reads it from the "data" extra, or, when the picker returns only
+                // the picked image's Uri, loads the image from that Uri.
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
@@ -115,6 +119,12 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
             switch (requestCode) {
                 case SELECT_PICTURE:
                     bitmap = intent.getParcelableExtra("data");
+                    if (bitmap == null && intent.getData() != null) {
+                        try {
+                            bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), intent.getData());
+                        } catch (IOException e) {
+                        }
+                    }
                     break;
                 case TAKE_PHOTO:
                     bitmap = (Bitmap) intent.getParcelableExtra("data");

@@ -189,9 +189,11 @@ public class UpdateDailog extends BaseDialogFragment {
                     // restart follows 2 seconds later.
                     WulingApplication.webserver(SharedPreferenceUtil.getInstance(getContext()).getInt("update_version", 0));
                     SharedPreferenceUtil.getInstance(getContext()).setInt("update_version", 0);
-                    new java.util.Timer().schedule(new TimerTask() {
+                    final java.util.Timer restartTimer = new java.util.Timer();
+                    restartTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            restartTimer.cancel();
                             restartApplication();
                         }
                     }, 2 * 1000);
@@ -208,9 +210,11 @@ public class UpdateDailog extends BaseDialogFragment {
                     // Success without a restart: the dialog closes itself after 1 second.
                     txtMsg.setText(getString(R.string.dialog_update_complete));
                     progressBar.setProgress(max);
-                    new java.util.Timer().schedule(new TimerTask() {
+                    final java.util.Timer closeTimer = new java.util.Timer();
+                    closeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            closeTimer.cancel();
                             dismissAllowingStateLoss();
                         }
                     }, 1 * 1000);
@@ -229,9 +233,11 @@ public class UpdateDailog extends BaseDialogFragment {
 
                     }
 
-                    new java.util.Timer().schedule(new TimerTask() {
+                    final java.util.Timer failTimer = new java.util.Timer();
+                    failTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            failTimer.cancel();
                             restartApplication();
                         }
                     }, 1 * 1000);
