@@ -3,6 +3,7 @@ package com.other;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.client.fragment.FragmentClientMe;
@@ -113,6 +115,17 @@ public class GestureSettingTest extends TestSupport {
         page.pause().resume();
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.layout_fix).getVisibility());
         assertEquals("5分钟", timeRow(page.get()));
+    }
+
+    @Test
+    public void leavingTheEditorUnsavedLeavesTheSwitchOff() throws Exception {
+        ActivityController<GesturePasswdSettingActivity> page = buildActivity(GesturePasswdSettingActivity.class).setup();
+        page.get().findViewById(R.id.tb_switch).performClick();
+        assertNotNull(started(GestureEditActivity.class));
+        page.pause().resume();
+        assertNull(started(GestureVerifyActivity.class));
+        assertFalse(page.get().isFinishing());
+        assertFalse(((CompoundButton) page.get().findViewById(R.id.tb_switch)).isChecked());
     }
 
     @Test

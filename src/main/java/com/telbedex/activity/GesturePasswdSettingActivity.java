@@ -47,7 +47,8 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
 
         // 页面内容初始化
         tb_switch = (ToggleButton) findViewById(R.id.tb_switch);
-        // The switch is set here, before this call attaches its new listener.
+        // The switch is set here with no listener attached, before this call attaches its new one.
+        tb_switch.setOnCheckedChangeListener(null);
         if(sharedPreferenceUtil.getBoolean("isGesture", false)){
             tb_switch.setChecked(true);
         }

@@ -184,7 +184,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     //反向地理编码
     public void reverseGeoSearch() {
         // A new GeoCoder is made for each lookup and destroyed in its own result callback.
-        mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = mGeoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -198,9 +198,10 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 if (reverseGeoCodeResult != null && reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
 
                 }
-                List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
+                List<PoiInfo> poiList = reverseGeoCodeResult == null ? null : reverseGeoCodeResult.getPoiList();
                 // The list is cleared even when no POIs come back, which leaves it empty.
                 addressList.clear();
+                RefreshList();
                 if (poiList != null && poiList.size() > 0) {
                     cityName = reverseGeoCodeResult.getAddressDetail().city;
                     for (int i = 0; i < poiList.size(); i++) {
@@ -220,7 +221,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                             addressBean.isSelected = false;
                         }
                         addressList.add(addressBean);
-                        // The first result creates the adapter, and later ones only refresh it.
+                        // The refresh after clearing made the adapter if there was none, so each
+                        // result only refreshes it.
                         if (adatper == null) {
                             initList();
                         } else {
@@ -228,7 +230,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                mGeoCoder.destroy();
+                geoCoder.destroy();
             }
         };
         mGeoCoder.setOnGetGeoCodeResultListener(listener);
@@ -253,7 +255,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     //地区搜索
     public void poiSearch(String kewWord) {
         // A new PoiSearch is made for each query and destroyed in the result callback.
-        mPoiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = mPoiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -279,9 +281,9 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                         addressList.add(addressBean);
                         RefreshList();
                         moveMap();
-                        mPoiSearch.destroy();
                     }
                 }
+                poiSearch.destroy();
             }
 
             @Override
@@ -305,6 +307,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     public void RefreshList() {
         if (adatper != null)
             adatper.notifyDataSetChanged();
+        else
+            initList();
     }
 
     //显示地名列表

@@ -102,6 +102,24 @@ public class PickersTest extends TestSupport {
         assertEquals("南湖公园*|南宁人民公园|22.808,108.3442|22.808,108.3442", shown(a));
     }
 
+    @Test
+    public void placesListFollowsQuickTapsAndPointsWithoutPlaces() throws Exception {
+        deviceAt(24.42, 109.41); // in the city, no place within the lookup's reach
+        SelectLocationActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), SelectLocationActivity.class));
+        idle();
+        ((SearchView) a.findViewById(R.id.head_search)).setQuery("广场", true);
+        idle();
+        assertEquals("柳州人民广场*|柳州万达广场|24.3257,109.415|24.3257,109.415", shown(a));
+        a.mapView.getMap().performMapClick(new LatLng(24.3111, 109.4258));
+        a.mapView.getMap().performMapClick(new LatLng(24.3260, 109.4155));
+        idle();
+        assertEquals("柳州人民广场*|五星商业步行街|24.326,109.4155|24.326,109.4155", shown(a));
+        a.mapView.getMap().performMapClick(new LatLng(24.42, 109.41));
+        idle();
+        a.listView.scrollListBy(100);
+        assertEquals("24.42,109.41|24.42,109.41", shown(a));
+    }
+
     static String located(SelectCityActivity a) {
         return ((TextView) a.findViewById(R.id.city_name)).getText().toString();
     }
