@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J24 the small screens: version, test, and the fragment host. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +67,20 @@ public class SmallScreensTest extends TestSupport {
         idle();
         assertEquals(FragmentReport.class, shown(b).getClass());
         assertFalse(b.isFinishing());
+    }
+
+    @Test
+    public void fragmentHostActsOnTheShownInstanceAndKeepsItsPageOnRecreate() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class)
+                .putExtra("fragment_clazz", FragmentReport.class.getName());
+        ActivityController<BaseFragmentActivity> first = Robolectric.buildActivity(BaseFragmentActivity.class, i).setup();
+        first.pause().stop();
+        Robolectric.buildActivity(BaseFragmentActivity.class).setup().pause().stop().destroy();
+        first.restart().resume();
+        BaseFragmentActivity.changeFragment(new FragmentTarget());
+        idle();
+        assertEquals(FragmentTarget.class, shown(first.get()).getClass());
+        first.recreate();
+        assertEquals(FragmentTarget.class, shown(first.get()).getClass());
     }
 }

@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ToastUtils.toastForShort(context, R.string.must_manager);
                     } else {
                         sharedPreferenceUtil.setString("userName", name);
-                        sharedPreferenceUtil.setString("password", passd);
+                        sharedPreferenceUtil.setString("password", null);
                         sharedPreferenceUtil.setString("tenantCode", manager);
                         login(name, passd, manager);
                     }

@@ -102,6 +102,12 @@ public class WelcomeActivity extends Activity {
 		WulingManager.getUpdateConfig();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void goHome() {
 		Intent intent;
 		if (!TextUtils.isEmpty(sharedPreferenceUtil.getString("token", ""))) {

@@ -175,6 +175,10 @@ public abstract class BaseActivity extends FragmentActivity {
      * Matched in onRequestPermissionsResult to pick out this request.
      */
     private static final int REQUEST_PERMISSION_CODE = 100;
+    /**
+     * Set when the user refuses, so this screen's later resumes do not ask again.
+     */
+    private boolean sdcardPermissionDenied;
 
     /**
      * 请求SD卡读写权限
@@ -185,7 +189,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only write access is checked, but read and write are both requested.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
+                if (!sdcardPermissionDenied) requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
             } else {
                 checkUpdate();
             }
@@ -203,6 +207,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // grantResults[0] is READ_EXTERNAL_STORAGE, the first entry of the request array. The
             // update check runs only when it is granted.
             if (!b) {
+                sdcardPermissionDenied = true;
                 ToastUtils.showToast("您已拒绝SD卡权限,请到设置界面打开后再试");
             } else {
                 checkUpdate();

@@ -15,8 +15,8 @@ import com.telbedex.common.Constant;
  */
 public class BaseFragmentActivity extends BaseActivity {
     /**
-     * Static, so changeFragment and initFragment act on the manager of the most recently created
-     * instance.
+     * Static, so changeFragment and initFragment act on the manager of the instance last created or
+     * resumed.
      */
     private static FragmentManager mFragMgr;
 
@@ -35,9 +35,10 @@ public class BaseFragmentActivity extends BaseActivity {
         mFragMgr = getSupportFragmentManager();
         Intent i = getIntent();
         // Names the fragment class to create through its no-argument constructor. A missing extra
-        // leaves the container empty, and any failure is only printed.
+        // leaves the container empty, a recreated screen keeps the fragments the system restored,
+        // and any failure is only printed.
         String clazz = i.getStringExtra(Constant.FRAGMENT_CLAZZ);
-        if (!TextUtils.isEmpty(clazz)) {
+        if (!TextUtils.isEmpty(clazz) && savedInstanceState == null) {
             try {
                 Fragment f = (Fragment) Class.forName(clazz).newInstance();
                 initFragment(f);
@@ -45,6 +46,18 @@ public class BaseFragmentActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mFragMgr = getSupportFragmentManager();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFragMgr == getSupportFragmentManager()) mFragMgr = null;
+        super.onDestroy();
     }
 
     /**

@@ -65,6 +65,7 @@ public class LoginActivityTest extends TestSupport {
         }
         assertEquals("1 1 broker_service_manager 00966", prefs.getString("user_id", "") + " " + prefs.getString("tenant_Id", "")
                 + " " + prefs.getString("role_type", "") + " " + prefs.getString("tenant_code", ""));
+        assertNull(prefs.getString("password", null));
         assertEquals(MainClientActivity.class.getName(), homeAfterLogin("attache"));
         assertEquals(MainActivity.class.getName(), homeAfterLogin("admin"));
     }

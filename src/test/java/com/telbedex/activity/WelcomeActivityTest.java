@@ -2,6 +2,7 @@ package com.telbedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J2 splash: routing by the stored token and role, and the start image. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,16 @@ public class WelcomeActivityTest extends TestSupport {
         assertEquals(MainManagerActivity.class.getName(), routeFor("broker_service_manager"));
         assertEquals(MainClientActivity.class.getName(), routeFor("broker_service_attache"));
         assertEquals(MainActivity.class.getName(), routeFor("broker_admin"));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoScreen() {
+        prefs.setString("token2", "tk-app");
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(nextStarted());
     }
 
     @Test
