@@ -190,7 +190,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Gets a location fix, then looks its city name up on the server. Only the first match is
-     * used. A failed fix shows the retry text that onClick watches for.
+     * used. A failed fix or lookup shows the retry text that onClick watches for.
      */
     public void getLocation() {
         locationManager = LocationManager.getInstance();
@@ -201,8 +201,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 V2HttpUtil.getCityInfoByName(city, new RequestListener<List<GetCityList1>>() {
                     @Override
                     public void onRequestCallBack(List<GetCityList1> data) {
-                        // An empty or null answer leaves the previous choice and row text
-                        // unchanged.
+                        // An empty or null answer leaves the previous choice unchanged and shows
+                        // the retry text.
                         if (data != null && data.size() > 0) {
                             GetCityList1 cityInfo = data.get(0);
                             cityName = cityInfo.getCityName();
@@ -211,12 +211,15 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                             level = cityInfo.getLevel();
                             pid = cityInfo.getPid() + "";
                             city_name.setText(cityName);
+                        } else {
+                            city_name.setText("定位失败,请点击重试...");
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         LogUtil.i("code:" + code + "message:" + message);
+                        city_name.setText("定位失败,请点击重试...");
                     }
                 });
             }

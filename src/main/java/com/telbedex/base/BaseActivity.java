@@ -323,9 +323,8 @@ public abstract class BaseActivity extends FragmentActivity {
      **/
     protected void hideInputMethod(View view) {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // HIDE_NOT_ALWAYS does not hide a keyboard that was opened with SHOW_FORCED, as
-        // showInputMethod does.
-        im.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // No flag, so a keyboard opened with SHOW_FORCED, as showInputMethod does, is hidden too.
+        im.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
