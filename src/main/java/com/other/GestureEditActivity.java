@@ -170,6 +170,8 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 										mTextTip.setText("错误次数过多，请重新登录");
 										sharedPreferenceUtil.setString("token", null);
 										sharedPreferenceUtil.setString(tenantId + username, null);
+										sharedPreferenceUtil.setString("gestureVerify", "");
+										sharedPreferenceUtil.setBoolean("isGesture", false);
 										Toast.makeText(GestureEditActivity.this, "设置手势密码失败", Toast.LENGTH_SHORT).show();
 										startActivity(new Intent(GestureEditActivity.this, LoginActivity.class));
 										finish();
@@ -219,6 +221,8 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 		case R.id.text_forget:// 忘记手势密码
 			sharedPreferenceUtil.setString("token", null);
 			sharedPreferenceUtil.setString(tenantId + username, "");
+			sharedPreferenceUtil.setString("gestureVerify", "");
+			sharedPreferenceUtil.setBoolean("isGesture", false);
 			mTextForget.setClickable(false);
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

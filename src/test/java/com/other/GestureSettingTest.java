@@ -164,6 +164,13 @@ public class GestureSettingTest extends TestSupport {
         assertTrue(edit.isFinishing());
         assertEquals("none", prefs.getString("token", "none") + prefs.getString("1attache", ""));
         assertNotNull(started(LoginActivity.class));
+        assertFalse(prefs.getBoolean("isGesture", false) || !prefs.getString("gestureVerify", "").isEmpty());
+
+        // so does forgot
+        patternOn();
+        launch(new Intent(page, GestureEditActivity.class)).findViewById(R.id.text_forget).performClick();
+        assertNotNull(started(LoginActivity.class));
+        assertFalse(prefs.getBoolean("isGesture", false) || !prefs.getString("gestureVerify", "").isEmpty());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.client.activity.MainClientActivity;
 import com.client.fragment.FragmentClientMe;
 import com.manager.activity.MainManagerActivity;
 import com.manager.fragment.FragmentManagerMe;
+import com.telbedex.http.v2.V2HttpUtil;
 import com.telbedex.utils.DownloadUtils;
 import com.telbedex.utils.SharedPreferenceUtil;
 import com.telbedex.utils.WulingManager;
@@ -254,6 +255,23 @@ public class HomesTest extends TestSupport {
         me(4, "李专员", "经纪服务专员", R.id.client_company, p + "sign-company", R.id.client_store, p + "sign-shops",
                 R.id.client_broker, p + "reg-agent", R.id.rl_verify, p + "audit", R.id.rl_target, p + "target",
                 R.id.rl_grade, p + "achievement");
+    }
+
+    @Test
+    public void leavingTheMeTabBeforeTheUserAnswersKeepsTheHome() throws Exception {
+        for (Class<? extends FragmentActivity> c : java.util.List.of(MainClientActivity.class, MainManagerActivity.class)) {
+            open(c, "tk-attache", "broker_service_attache", "2");
+            int me = tabs.getTabWidget().getTabCount() - 1;
+            synchronized (server) { // the answer waits until the tab is left
+                tab(me);
+                tab(0);
+            }
+            assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                    .noneMatch(f -> f.getClassName().startsWith(V2HttpUtil.class.getName() + "$")))); // answered
+            idle();
+            View v = tab(me).getView();
+            assertTrue(waitFor(() -> "李专员".equals(text(v, R.id.username))));
+        }
     }
 
     @Test

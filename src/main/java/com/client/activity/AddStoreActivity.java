@@ -469,6 +469,11 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3:
                 if (data != null) {
+                    // Another city drops the area, which belongs to the old one.
+                    if (city_id != data.getLongExtra("selectId", 0)) {
+                        area_id = 0;
+                        area_select.setText("请选择");
+                    }
                     city_id = data.getLongExtra("selectId", 0);
                     String cityName = data.getStringExtra("selectName");
                     if (!TextUtils.isEmpty(cityName)) {

@@ -128,8 +128,8 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
         city_select.setText(cityName);
         et_leader_name.setText(leader_name);
         // Only "MAN" or "WOMAN" checks a button. Any other value leaves both unchecked.
-        gender_male.setChecked(leader_gender.equals("MAN"));
-        gender_female.setChecked(leader_gender.equals("WOMAN"));
+        gender_male.setChecked("MAN".equals(leader_gender));
+        gender_female.setChecked("WOMAN".equals(leader_gender));
         et_leader_phone.setText(leader_phone);
 
         contract_select.setText(contractDesc);

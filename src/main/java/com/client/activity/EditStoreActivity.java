@@ -181,7 +181,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * leader_gender must be non-null here because equals is called on it.
+     * A null leader_gender, a record without the owner's sex, checks neither button.
      */
     private void refreshView(){
         Glide.with(this).load(imageUrl).into(user_header);
@@ -192,8 +192,8 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
         area_select.setText(areaName);
         et_leader_name.setText(leader_name);
         et_leader_phone.setText(leader_phone);
-        gender_male.setChecked(leader_gender.equals("MAN"));
-        gender_female.setChecked(leader_gender.equals("WOMAN"));
+        gender_male.setChecked("MAN".equals(leader_gender));
+        gender_female.setChecked("WOMAN".equals(leader_gender));
     }
 
 
@@ -305,6 +305,11 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode){
             case 0:
                 if (data!=null){
+                    // Another city drops the area, which belongs to the old one.
+                    if (city_id!=data.getLongExtra("selectId",0)){
+                        area_id=0;
+                        area_select.setText("请选择");
+                    }
                     city_id=data.getLongExtra("selectId",0);
                     String city_name=data.getStringExtra("selectName");
                     city_select.setText(city_name);

@@ -88,6 +88,10 @@ public class FragmentClientMe extends BaseFragment implements View.OnClickListen
         V2HttpUtil.getUserInfo(sharedPreferenceUtil.getString("tenant_Id", ""), new RequestListener<UserInfo1>(){
             @Override
             public void onRequestCallBack(UserInfo1 data) {
+                // The page was left before the answer: its views are unbound.
+                if (username == null) {
+                    return;
+                }
                 String userName = data.getUserName();
                 data.getUserRole();
                 String userRoleDesc = data.getUserRoleDesc();

@@ -163,7 +163,9 @@ public class AddFormsTest extends TestSupport {
         int[] step = {0};
         fillStore(() -> assertEquals(messages[step[0]++], save()));
         assertEquals(messages.length, step[0]);
-        list(R.id.rl_select_city, 3, 450100, "南宁市"); // the area stays Liuzhou's: the server refuses
+        list(R.id.rl_select_city, 3, 450100, "南宁市"); // another city drops Liuzhou's area
+        assertEquals("请选择所属区域|请选择", save() + "|" + text(R.id.area_select));
+        list(R.id.rl_select_region, 4, 450203, "鱼峰区"); // an area the server does not place in Nanning
         save();
         assertTrue(waitFor(() -> "所属区域不属于所属城市".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(a.isFinishing());

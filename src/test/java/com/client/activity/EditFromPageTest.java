@@ -140,6 +140,8 @@ public class EditFromPageTest extends TestSupport {
         assertEquals("请先选择所属城市", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         pick(a, a.rl_select_city, 0);
+        save(a); // another city drops the old area
+        assertEquals("请选择所属区域|请选择|", ShadowToast.getTextOfLatestToast() + "|" + text(a.area_select));
         pick(a, a.rl_select_region, 1);
         pick(a, a.rl_select_position, 1);
         assertEquals("柳州市工人医院|", text(a.tv_selected_location));
@@ -164,6 +166,21 @@ public class EditFromPageTest extends TestSupport {
         assertEquals("修改经纪公司成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("0771-5609999|SIGN|" + text(a.reason_select), stored("firms", 1, "telphone", "signStatus", "reason"));
         backToPage("updateFirm");
+    }
+
+    @Test
+    public void aRecordWithoutOwnerSexLoadsWithNeitherSexChecked() throws Exception {
+        synchronized (server) {
+            server.data().getJSONArray("firms").getJSONObject(0).remove("ownerSex");
+            server.data().getJSONArray("shops").getJSONObject(0).remove("ownerSex");
+        }
+        EditCompanyActivity c = launch(new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class).putExtra("firmId", "1"));
+        assertTrue(waitFor(() -> "已签约".equals(c.contract_select.getText().toString())));
+        assertFalse(c.gender_male.isChecked() || c.gender_female.isChecked());
+        EditStoreActivity s = launch(new Intent(RuntimeEnvironment.getApplication(), EditStoreActivity.class)
+                .putExtra("firmId", "1").putExtra("shopId", "1"));
+        assertTrue(waitFor(() -> "城中区".equals(s.area_select.getText().toString())));
+        assertFalse(s.gender_male.isChecked() || s.gender_female.isChecked());
     }
 
     @Test
