@@ -121,7 +121,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 				} else if (target.equals("passwdSetting")) {
 					// 逻辑，-->第一次输入，输入手势密码后进入重置流程， 输入4点以上的点手势密码，判断是否与sharedPreferenceUtil中获取的密码相同，不同提示
 					// 相同进行第二次输入，第二次再次输入相同密码则成功，否则提示
-					if (mIsFirstInput) {
+					if (mIsFirstInput && !TextUtils.isEmpty(gesture_code)) {
 						if (!TextUtils.isEmpty(gesture_code)) {
 							mTextForget.setVisibility(View.VISIBLE);
 							if (inputCode.equals(gesture_code)) {

@@ -503,6 +503,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(int code, String msg) {
+                                ToastUtils.showToast(msg);
                             }
                         });
                     }

@@ -111,9 +111,10 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
                             refreshView();
                         }
 
-                        // Errors are ignored, so the form keeps its empty fields.
+                        // An error is shown, and the form keeps its empty fields.
                         @Override
                         public void onError(int errId, String message) {
+                            ToastUtils.showToast(message);
                         }
                     });
 

@@ -175,6 +175,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(int code, String message) {
                     LogUtil.i("code:"+code+"message:"+message);
+                    ToastUtils.showToast(message);
                 }
             });
         }
@@ -363,7 +364,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(int code, String message) {
-
+                                ToastUtils.showToast(message);
                             }
                         });
                         break;
