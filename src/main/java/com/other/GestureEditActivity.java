@@ -121,7 +121,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 				} else if (target.equals("passwdSetting")) {
 					// 逻辑，-->第一次输入，输入手势密码后进入重置流程， 输入4点以上的点手势密码，判断是否与sharedPreferenceUtil中获取的密码相同，不同提示
 					// 相同进行第二次输入，第二次再次输入相同密码则成功，否则提示
-					if (mIsFirstInput) {
+					if (mIsFirstInput && !TextUtils.isEmpty(gesture_code)) {
 						if (!TextUtils.isEmpty(gesture_code)) {
 							mTextForget.setVisibility(View.VISIBLE);
 							if (inputCode.equals(gesture_code)) {
@@ -170,6 +170,8 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 										mTextTip.setText("错误次数过多，请重新登录");
 										sharedPreferenceUtil.setString("token", null);
 										sharedPreferenceUtil.setString(tenantId + username, null);
+										sharedPreferenceUtil.setString("gestureVerify", "");
+										sharedPreferenceUtil.setBoolean("isGesture", false);
 										Toast.makeText(GestureEditActivity.this, "设置手势密码失败", Toast.LENGTH_SHORT).show();
 										startActivity(new Intent(GestureEditActivity.this, LoginActivity.class));
 										finish();
@@ -219,6 +221,8 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 		case R.id.text_forget:// 忘记手势密码
 			sharedPreferenceUtil.setString("token", null);
 			sharedPreferenceUtil.setString(tenantId + username, "");
+			sharedPreferenceUtil.setString("gestureVerify", "");
+			sharedPreferenceUtil.setBoolean("isGesture", false);
 			mTextForget.setClickable(false);
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

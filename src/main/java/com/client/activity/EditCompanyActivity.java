@@ -111,9 +111,10 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
                             refreshView();
                         }
 
-                        // Errors are ignored, so the form keeps its empty fields.
+                        // An error is shown, and the form keeps its empty fields.
                         @Override
                         public void onError(int errId, String message) {
+                            ToastUtils.showToast(message);
                         }
                     });
 
@@ -128,8 +129,8 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
         city_select.setText(cityName);
         et_leader_name.setText(leader_name);
         // Only "MAN" or "WOMAN" checks a button. Any other value leaves both unchecked.
-        gender_male.setChecked(leader_gender.equals("MAN"));
-        gender_female.setChecked(leader_gender.equals("WOMAN"));
+        gender_male.setChecked("MAN".equals(leader_gender));
+        gender_female.setChecked("WOMAN".equals(leader_gender));
         et_leader_phone.setText(leader_phone);
 
         contract_select.setText(contractDesc);
