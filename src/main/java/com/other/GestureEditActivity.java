@@ -122,17 +122,15 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 					// 逻辑，-->第一次输入，输入手势密码后进入重置流程， 输入4点以上的点手势密码，判断是否与sharedPreferenceUtil中获取的密码相同，不同提示
 					// 相同进行第二次输入，第二次再次输入相同密码则成功，否则提示
 					if (mIsFirstInput && !TextUtils.isEmpty(gesture_code)) {
-						if (!TextUtils.isEmpty(gesture_code)) {
-							mTextForget.setVisibility(View.VISIBLE);
-							if (inputCode.equals(gesture_code)) {
-								mTextTip.setText("至少连接4个点");
-								mGestureContentView.clearDrawlineState(0L);
-								gesture_code = "";
-							} else {
-								error_times++;
-								mTextTip.setText("原密码错误，请重新绘制");
-								mGestureContentView.clearDrawlineState(0L);
-							}
+						mTextForget.setVisibility(View.VISIBLE);
+						if (inputCode.equals(gesture_code)) {
+							mTextTip.setText("至少连接4个点");
+							mGestureContentView.clearDrawlineState(0L);
+							gesture_code = "";
+						} else {
+							error_times++;
+							mTextTip.setText("原密码错误，请重新绘制");
+							mGestureContentView.clearDrawlineState(0L);
 						}
 					} else {
 						if(error_times <= 5){
@@ -170,8 +168,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 										mTextTip.setText("错误次数过多，请重新登录");
 										sharedPreferenceUtil.setString("token", null);
 										sharedPreferenceUtil.setString(tenantId + username, null);
-										sharedPreferenceUtil.setString("gestureVerify", "");
-										sharedPreferenceUtil.setBoolean("isGesture", false);
+										GestureVerifyActivity.clearGesture(sharedPreferenceUtil);
 										Toast.makeText(GestureEditActivity.this, "设置手势密码失败", Toast.LENGTH_SHORT).show();
 										startActivity(new Intent(GestureEditActivity.this, LoginActivity.class));
 										finish();
@@ -221,8 +218,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 		case R.id.text_forget:// 忘记手势密码
 			sharedPreferenceUtil.setString("token", null);
 			sharedPreferenceUtil.setString(tenantId + username, "");
-			sharedPreferenceUtil.setString("gestureVerify", "");
-			sharedPreferenceUtil.setBoolean("isGesture", false);
+			GestureVerifyActivity.clearGesture(sharedPreferenceUtil);
 			mTextForget.setClickable(false);
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

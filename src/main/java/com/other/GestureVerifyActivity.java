@@ -92,7 +92,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 						mTextTip.setText(Html.fromHtml("<font color='#E7E7E6'>错误次数过多，请重新登录</font>"));// 设置中间文字
 						sharedPreferenceUtil.setString("token", null);
 						sharedPreferenceUtil.setString(tenantId + username, null);
-						clearGesture();
+						clearGesture(sharedPreferenceUtil);
 						startActivity(new Intent(GestureVerifyActivity.this, LoginActivity.class));
 						finish();
 					}
@@ -109,7 +109,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/** 清除手势密码和锁定状态, 与退出登录相同 */
-	private void clearGesture() {
+	static void clearGesture(SharedPreferenceUtil sharedPreferenceUtil) {
 		sharedPreferenceUtil.setString("gestureVerify", "");
 		sharedPreferenceUtil.setBoolean("isGesture", false);
 		WulingApplication.setLocked(false);
@@ -125,7 +125,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			case R.id.text_forget_gesture:// 忘记手势密码，重新登录
 				sharedPreferenceUtil.setString(tenantId + username, null);
 				sharedPreferenceUtil.setString("token", null);
-				clearGesture();
+				clearGesture(sharedPreferenceUtil);
 				startActivity(new Intent(this, LoginActivity.class));
 				finish();
 				break;

@@ -221,13 +221,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                             addressBean.isSelected = false;
                         }
                         addressList.add(addressBean);
-                        // The refresh after clearing made the adapter if there was none, so each
-                        // result only refreshes it.
-                        if (adatper == null) {
-                            initList();
-                        } else {
-                            RefreshList();
-                        }
+                        RefreshList();
                     }
                 }
                 geoCoder.destroy();
