@@ -1,11 +1,6 @@
 package com.client.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -29,43 +24,43 @@ public class AddStoreActivity$$ViewBinder<T extends AddStoreActivity> extends Ba
       // findRequiredView fails when an id is absent from the layout, and castView fails when the
       // view type does not match the field. Every id below must therefore exist in
       // activity_add_store with the declared type.
-      View view = (View) finder.findRequiredView(source, R.id.user_header, "field \'user_header\'");
-      target.user_header = (ImageView) finder.castView(view, R.id.user_header, "field \'user_header\'");
-      view = (View) finder.findRequiredView(source, R.id.rl_select_company, "field \'rl_select_company\'");
-      target.rl_select_company = (RelativeLayout) finder.castView(view, R.id.rl_select_company, "field \'rl_select_company\'");
-      view = (View) finder.findRequiredView(source, R.id.rl_select_city, "field \'rl_select_city\'");
-      target.rl_select_city = (RelativeLayout) finder.castView(view, R.id.rl_select_city, "field \'rl_select_city\'");
-      view = (View) finder.findRequiredView(source, R.id.rl_select_region, "field \'rl_select_region\'");
-      target.rl_select_region = (RelativeLayout) finder.castView(view, R.id.rl_select_region, "field \'rl_select_region\'");
-      view = (View) finder.findRequiredView(source, R.id.rl_select_position, "field \'rl_select_position\'");
-      target.rl_select_position = (RelativeLayout) finder.castView(view, R.id.rl_select_position, "field \'rl_select_position\'");
-      view = (View) finder.findRequiredView(source, R.id.tv_selected_location, "field \'tv_selected_location\'");
-      target.tv_selected_location = (TextView) finder.castView(view, R.id.tv_selected_location, "field \'tv_selected_location\'");
-      view = (View) finder.findRequiredView(source, R.id.et_store_name, "field \'et_store_name\'");
-      target.et_store_name = (EditText) finder.castView(view, R.id.et_store_name, "field \'et_store_name\'");
-      view = (View) finder.findRequiredView(source, R.id.et_store_tel, "field \'et_store_tel\'");
-      target.et_store_tel = (EditText) finder.castView(view, R.id.et_store_tel, "field \'et_store_tel\'");
-      view = (View) finder.findRequiredView(source, R.id.et_store_address, "field \'et_store_address\'");
-      target.et_store_address = (EditText) finder.castView(view, R.id.et_store_address, "field \'et_store_address\'");
-      view = (View) finder.findRequiredView(source, R.id.et_leader_name, "field \'et_leader_name\'");
-      target.et_leader_name = (EditText) finder.castView(view, R.id.et_leader_name, "field \'et_leader_name\'");
-      view = (View) finder.findRequiredView(source, R.id.et_leader_phone, "field \'et_leader_phone\'");
-      target.et_leader_phone = (EditText) finder.castView(view, R.id.et_leader_phone, "field \'et_leader_phone\'");
-      view = (View) finder.findRequiredView(source, R.id.et_admin_account, "field \'et_admin_account\'");
-      target.et_admin_account = (EditText) finder.castView(view, R.id.et_admin_account, "field \'et_admin_account\'");
-      view = (View) finder.findRequiredView(source, R.id.et_admin_name, "field \'et_admin_name\'");
-      target.et_admin_name = (EditText) finder.castView(view, R.id.et_admin_name, "field \'et_admin_name\'");
-      view = (View) finder.findRequiredView(source, R.id.et_admin_phone, "field \'et_admin_phone\'");
-      target.et_admin_phone = (EditText) finder.castView(view, R.id.et_admin_phone, "field \'et_admin_phone\'");
+      View view = finder.findRequiredView(source, R.id.user_header, "field 'user_header'");
+      target.user_header = finder.castView(view, R.id.user_header, "field 'user_header'");
+      view = finder.findRequiredView(source, R.id.rl_select_company, "field 'rl_select_company'");
+      target.rl_select_company = finder.castView(view, R.id.rl_select_company, "field 'rl_select_company'");
+      view = finder.findRequiredView(source, R.id.rl_select_city, "field 'rl_select_city'");
+      target.rl_select_city = finder.castView(view, R.id.rl_select_city, "field 'rl_select_city'");
+      view = finder.findRequiredView(source, R.id.rl_select_region, "field 'rl_select_region'");
+      target.rl_select_region = finder.castView(view, R.id.rl_select_region, "field 'rl_select_region'");
+      view = finder.findRequiredView(source, R.id.rl_select_position, "field 'rl_select_position'");
+      target.rl_select_position = finder.castView(view, R.id.rl_select_position, "field 'rl_select_position'");
+      view = finder.findRequiredView(source, R.id.tv_selected_location, "field 'tv_selected_location'");
+      target.tv_selected_location = finder.castView(view, R.id.tv_selected_location, "field 'tv_selected_location'");
+      view = finder.findRequiredView(source, R.id.et_store_name, "field 'et_store_name'");
+      target.et_store_name = finder.castView(view, R.id.et_store_name, "field 'et_store_name'");
+      view = finder.findRequiredView(source, R.id.et_store_tel, "field 'et_store_tel'");
+      target.et_store_tel = finder.castView(view, R.id.et_store_tel, "field 'et_store_tel'");
+      view = finder.findRequiredView(source, R.id.et_store_address, "field 'et_store_address'");
+      target.et_store_address = finder.castView(view, R.id.et_store_address, "field 'et_store_address'");
+      view = finder.findRequiredView(source, R.id.et_leader_name, "field 'et_leader_name'");
+      target.et_leader_name = finder.castView(view, R.id.et_leader_name, "field 'et_leader_name'");
+      view = finder.findRequiredView(source, R.id.et_leader_phone, "field 'et_leader_phone'");
+      target.et_leader_phone = finder.castView(view, R.id.et_leader_phone, "field 'et_leader_phone'");
+      view = finder.findRequiredView(source, R.id.et_admin_account, "field 'et_admin_account'");
+      target.et_admin_account = finder.castView(view, R.id.et_admin_account, "field 'et_admin_account'");
+      view = finder.findRequiredView(source, R.id.et_admin_name, "field 'et_admin_name'");
+      target.et_admin_name = finder.castView(view, R.id.et_admin_name, "field 'et_admin_name'");
+      view = finder.findRequiredView(source, R.id.et_admin_phone, "field 'et_admin_phone'");
+      target.et_admin_phone = finder.castView(view, R.id.et_admin_phone, "field 'et_admin_phone'");
       // Only the male button is bound; the gender sent on save comes from whether it is checked.
-      view = (View) finder.findRequiredView(source, R.id.gender_male, "field \'gender_male\'");
-      target.gender_male = (RadioButton) finder.castView(view, R.id.gender_male, "field \'gender_male\'");
-      view = (View) finder.findRequiredView(source, R.id.company_select, "field \'company_select\'");
-      target.company_select = (TextView) finder.castView(view, R.id.company_select, "field \'company_select\'");
-      view = (View) finder.findRequiredView(source, R.id.city_select, "field \'city_select\'");
-      target.city_select = (TextView) finder.castView(view, R.id.city_select, "field \'city_select\'");
-      view = (View) finder.findRequiredView(source, R.id.area_select, "field \'area_select\'");
-      target.area_select = (TextView) finder.castView(view, R.id.area_select, "field \'area_select\'");
+      view = finder.findRequiredView(source, R.id.gender_male, "field 'gender_male'");
+      target.gender_male = finder.castView(view, R.id.gender_male, "field 'gender_male'");
+      view = finder.findRequiredView(source, R.id.company_select, "field 'company_select'");
+      target.company_select = finder.castView(view, R.id.company_select, "field 'company_select'");
+      view = finder.findRequiredView(source, R.id.city_select, "field 'city_select'");
+      target.city_select = finder.castView(view, R.id.city_select, "field 'city_select'");
+      view = finder.findRequiredView(source, R.id.area_select, "field 'area_select'");
+      target.area_select = finder.castView(view, R.id.area_select, "field 'area_select'");
       return unbinder;
    }
 

@@ -1,10 +1,6 @@
 package com.client.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -25,32 +21,32 @@ public class EditCompanyActivity$$ViewBinder<T extends EditCompanyActivity> exte
     View view;
     // The description string names the field in the error raised when the view is missing or has
     // the wrong type.
-    view = (View) finder.findRequiredView(source, R.id.et_company_name, "field 'et_company_name'");
-    target.et_company_name = (EditText) finder.castView(view, R.id.et_company_name, "field 'et_company_name'");
-    view = (View) finder.findRequiredView(source, R.id.et_company_phone, "field 'et_company_phone'");
-    target.et_company_phone = (EditText) finder.castView(view, R.id.et_company_phone, "field 'et_company_phone'");
-    view = (View) finder.findRequiredView(source, R.id.et_company_address, "field 'et_company_address'");
-    target.et_company_address = (EditText) finder.castView(view, R.id.et_company_address, "field 'et_company_address'");
-    view = (View) finder.findRequiredView(source, R.id.et_leader_name, "field 'et_leader_name'");
-    target.et_leader_name = (EditText) finder.castView(view, R.id.et_leader_name, "field 'et_leader_name'");
-    view = (View) finder.findRequiredView(source, R.id.gender_male, "field 'gender_male'");
-    target.gender_male = (RadioButton) finder.castView(view, R.id.gender_male, "field 'gender_male'");
-    view = (View) finder.findRequiredView(source, R.id.gender_female, "field 'gender_female'");
-    target.gender_female = (RadioButton) finder.castView(view, R.id.gender_female, "field 'gender_female'");
-    view = (View) finder.findRequiredView(source, R.id.et_leader_phone, "field 'et_leader_phone'");
-    target.et_leader_phone = (EditText) finder.castView(view, R.id.et_leader_phone, "field 'et_leader_phone'");
-    view = (View) finder.findRequiredView(source, R.id.rl_select_contract, "field 'rl_select_contract'");
-    target.rl_select_contract = (RelativeLayout) finder.castView(view, R.id.rl_select_contract, "field 'rl_select_contract'");
-    view = (View) finder.findRequiredView(source, R.id.rl_select_reason, "field 'rl_select_reason'");
-    target.rl_select_reason = (RelativeLayout) finder.castView(view, R.id.rl_select_reason, "field 'rl_select_reason'");
-    view = (View) finder.findRequiredView(source, R.id.rl_select_city, "field 'rl_select_city'");
-    target.rl_select_city = (RelativeLayout) finder.castView(view, R.id.rl_select_city, "field 'rl_select_city'");
-    view = (View) finder.findRequiredView(source, R.id.city_select, "field 'city_select'");
-    target.city_select = (TextView) finder.castView(view, R.id.city_select, "field 'city_select'");
-    view = (View) finder.findRequiredView(source, R.id.contract_select, "field 'contract_select'");
-    target.contract_select = (TextView) finder.castView(view, R.id.contract_select, "field 'contract_select'");
-    view = (View) finder.findRequiredView(source, R.id.reason_select, "field 'reason_select'");
-    target.reason_select = (TextView) finder.castView(view, R.id.reason_select, "field 'reason_select'");
+    view = finder.findRequiredView(source, R.id.et_company_name, "field 'et_company_name'");
+    target.et_company_name = finder.castView(view, R.id.et_company_name, "field 'et_company_name'");
+    view = finder.findRequiredView(source, R.id.et_company_phone, "field 'et_company_phone'");
+    target.et_company_phone = finder.castView(view, R.id.et_company_phone, "field 'et_company_phone'");
+    view = finder.findRequiredView(source, R.id.et_company_address, "field 'et_company_address'");
+    target.et_company_address = finder.castView(view, R.id.et_company_address, "field 'et_company_address'");
+    view = finder.findRequiredView(source, R.id.et_leader_name, "field 'et_leader_name'");
+    target.et_leader_name = finder.castView(view, R.id.et_leader_name, "field 'et_leader_name'");
+    view = finder.findRequiredView(source, R.id.gender_male, "field 'gender_male'");
+    target.gender_male = finder.castView(view, R.id.gender_male, "field 'gender_male'");
+    view = finder.findRequiredView(source, R.id.gender_female, "field 'gender_female'");
+    target.gender_female = finder.castView(view, R.id.gender_female, "field 'gender_female'");
+    view = finder.findRequiredView(source, R.id.et_leader_phone, "field 'et_leader_phone'");
+    target.et_leader_phone = finder.castView(view, R.id.et_leader_phone, "field 'et_leader_phone'");
+    view = finder.findRequiredView(source, R.id.rl_select_contract, "field 'rl_select_contract'");
+    target.rl_select_contract = finder.castView(view, R.id.rl_select_contract, "field 'rl_select_contract'");
+    view = finder.findRequiredView(source, R.id.rl_select_reason, "field 'rl_select_reason'");
+    target.rl_select_reason = finder.castView(view, R.id.rl_select_reason, "field 'rl_select_reason'");
+    view = finder.findRequiredView(source, R.id.rl_select_city, "field 'rl_select_city'");
+    target.rl_select_city = finder.castView(view, R.id.rl_select_city, "field 'rl_select_city'");
+    view = finder.findRequiredView(source, R.id.city_select, "field 'city_select'");
+    target.city_select = finder.castView(view, R.id.city_select, "field 'city_select'");
+    view = finder.findRequiredView(source, R.id.contract_select, "field 'contract_select'");
+    target.contract_select = finder.castView(view, R.id.contract_select, "field 'contract_select'");
+    view = finder.findRequiredView(source, R.id.reason_select, "field 'reason_select'");
+    target.reason_select = finder.castView(view, R.id.reason_select, "field 'reason_select'");
     return unbinder;
   }
 

@@ -1,9 +1,6 @@
 package com.manager.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -29,55 +26,55 @@ public class FragmentManagerMe$$ViewBinder<T extends FragmentManagerMe> extends 
         view = finder.findRequiredView(source, R.id.rl_version, "field 'rl_version'");
         // castView fails with this field name in its message when the view's type differs from the
         // field type.
-        target.rl_version = (RelativeLayout) finder.castView(view,R.id.rl_version,"field 'rl_version'");
+        target.rl_version = finder.castView(view,R.id.rl_version,"field 'rl_version'");
 
         view = finder.findRequiredView(source, R.id.rl_gesture, "field 'rl_gesture'");
-        target.rl_gesture = (RelativeLayout) finder.castView(view,R.id.rl_gesture,"field 'rl_gesture'");
+        target.rl_gesture = finder.castView(view,R.id.rl_gesture,"field 'rl_gesture'");
 
         view = finder.findRequiredView(source, R.id.logout, "field 'logout'");
-        target.logout = (Button) finder.castView(view, R.id.logout, "field 'logout'");
+        target.logout = finder.castView(view, R.id.logout, "field 'logout'");
 
         view = finder.findRequiredView(source, R.id.tv_gesture_status, "field 'tv_gesture_status'");
-        target.tv_gesture_status = (TextView) finder.castView(view,R.id.tv_gesture_status,"field 'tv_gesture_status'");
+        target.tv_gesture_status = finder.castView(view,R.id.tv_gesture_status,"field 'tv_gesture_status'");
 
         view = finder.findRequiredView(source, R.id.manager_company, "field 'manager_company'");
-        target.manager_company = (RelativeLayout) finder.castView(view, R.id.manager_company, "field 'manager_company'");
+        target.manager_company = finder.castView(view, R.id.manager_company, "field 'manager_company'");
 
         view = finder.findRequiredView(source, R.id.manager_store, "field 'manager_store'");
-        target.manager_store = (RelativeLayout) finder.castView(view, R.id.manager_store, "field 'manager_store'");
+        target.manager_store = finder.castView(view, R.id.manager_store, "field 'manager_store'");
 
         view = finder.findRequiredView(source,R.id.manager_broker, "field 'manager_broker'");
-        target.manager_broker = (RelativeLayout) finder.castView(view, R.id.manager_broker, "field 'manager_broker'");
+        target.manager_broker = finder.castView(view, R.id.manager_broker, "field 'manager_broker'");
 
         view = finder.findRequiredView(source, R.id.rl_verify, "field 'rl_verify'");
-        target.rl_verify = (RelativeLayout) finder.castView(view, R.id.rl_verify, "field 'rl_verify'");
+        target.rl_verify = finder.castView(view, R.id.rl_verify, "field 'rl_verify'");
 
         view = finder.findRequiredView(source, R.id.target_setting, "field 'target_setting'");
-        target.target_setting = (RelativeLayout) finder.castView(view, R.id.target_setting, "field 'target_setting'");
+        target.target_setting = finder.castView(view, R.id.target_setting, "field 'target_setting'");
 
         view = finder.findRequiredView(source, R.id.city_rank, "field 'city_rank'");
-        target.city_rank = (RelativeLayout) finder.castView(view, R.id.city_rank, "field 'city_rank'");
+        target.city_rank = finder.castView(view, R.id.city_rank, "field 'city_rank'");
 
         view = finder.findRequiredView(source, R.id.rl_update, "field 'rl_update'");
-        target.rl_update = (RelativeLayout) finder.castView(view, R.id.rl_update, "field 'rl_update'");
+        target.rl_update = finder.castView(view, R.id.rl_update, "field 'rl_update'");
 
         view = finder.findRequiredView(source, R.id.rl_feedback, "field 'rl_feedback'");
-        target.rl_feedback = (RelativeLayout) finder.castView(view, R.id.rl_feedback, "field 'rl_feedback'");
+        target.rl_feedback = finder.castView(view, R.id.rl_feedback, "field 'rl_feedback'");
         
         view = finder.findRequiredView(source, R.id.username, "field 'username'");
-        target.username = (TextView) finder.castView(view,R.id.username, "field 'username'");
+        target.username = finder.castView(view,R.id.username, "field 'username'");
 
         view = finder.findRequiredView(source, R.id.userpost, "field 'userpost'");
-        target.userpost = (TextView) finder.castView(view,R.id.userpost, "field 'userpost'");
+        target.userpost = finder.castView(view,R.id.userpost, "field 'userpost'");
         
         view = finder.findRequiredView(source, R.id.company_count, "field 'company_count'");
-        target.company_count = (TextView) finder.castView(view,R.id.company_count, "field 'company_count'");
+        target.company_count = finder.castView(view,R.id.company_count, "field 'company_count'");
 
         view = finder.findRequiredView(source, R.id.store_count, "field 'store_count'");
-        target.store_count = (TextView) finder.castView(view,R.id.store_count, "field 'store_count'");
+        target.store_count = finder.castView(view,R.id.store_count, "field 'store_count'");
 
         view = finder.findRequiredView(source, R.id.broker_count, "field 'broker_count'");
-        target.broker_count = (TextView) finder.castView(view,R.id.broker_count, "field 'broker_count'");
+        target.broker_count = finder.castView(view,R.id.broker_count, "field 'broker_count'");
 
         return unbinder;
     }
