@@ -22,8 +22,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	public static final String APP_START = "com.wulin.free.start";
 	public static final int MSG_IMM = 0;// 立即
 	public static final int MSG_AFTER_ONE_MINUTE = 1;// 1分钟
-	public static final int MSG_AFTER_TWO_MINUTE = 3;// 3分钟
-	public static final int MSG_AFTER_THREE_MINUTE = 5;// 5分钟
+	public static final int MSG_AFTER_THREE_MINUTE = 3;// 3分钟
+	public static final int MSG_AFTER_FIVE_MINUTE = 5;// 5分钟
 	/**
 	 * 系统广播中说明原因的附加字段
 	 */
@@ -67,12 +67,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 		String action = intent.getAction();
 		boolean isGesture = sharedPreferenceUtil.getBoolean("isGesture", false);
-		int timeStr = sharedPreferenceUtil.getInt("gestureTime", 0);
+		int gestureTime = sharedPreferenceUtil.getInt("gestureTime", 0);
 		if (isGesture) {
 			WulingApplication wulingApplication = (WulingApplication) context.getApplicationContext();
 			if (!WulingApplication.isLocked()) {
 				if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, timeStr * 60 * 1000);
+					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, gestureTime * 60 * 1000);
 				} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 					if (handler.hasMessages(MSG_FOR_LOCK_TIME)) {
 						handler.removeMessages(MSG_FOR_LOCK_TIME);
@@ -82,17 +82,17 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				} else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
 					String reason = intent.getStringExtra(SYSTEM_REASON);
 					if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
-						switch (timeStr) {
+						switch (gestureTime) {
 							case MSG_IMM:
 								handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 0);
 								break;
 							case MSG_AFTER_ONE_MINUTE:
 								handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 1 * 60 * 1000);
 								break;
-							case MSG_AFTER_TWO_MINUTE:
+							case MSG_AFTER_THREE_MINUTE:
 								handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 3 * 60 * 1000);
 								break;
-							case MSG_AFTER_THREE_MINUTE:
+							case MSG_AFTER_FIVE_MINUTE:
 								handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 5 * 60 * 1000);
 								break;
 						}
