@@ -32,7 +32,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	 * 原因为按下了Home键
 	 */
 	public static final String SYSTEM_HOME_KEY = "homekey";
-	private Context mContext;
 
 	private SharedPreferenceUtil sharedPreferenceUtil;
 
@@ -46,7 +45,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_FOR_LOCK_TIME:
-				WulingApplication wulingApplication = (WulingApplication) mContext.getApplicationContext();
 				WulingApplication.setLocked(true);
 				removeMessages(MSG_FOR_LOCK_TIME);
 				break;
@@ -58,7 +56,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 	public LockScreenReceiver(Context context) {
 		super();
-		mContext = context;
 		this.sharedPreferenceUtil = SharedPreferenceUtil.getInstance(context);
 	}
 
@@ -69,7 +66,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
 		boolean isGesture = sharedPreferenceUtil.getBoolean("isGesture", false);
 		int gestureTime = sharedPreferenceUtil.getInt("gestureTime", 0);
 		if (isGesture) {
-			WulingApplication wulingApplication = (WulingApplication) context.getApplicationContext();
 			if (!WulingApplication.isLocked()) {
 				if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, gestureTime * 60 * 1000);
