@@ -107,8 +107,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 							sharedPreferenceUtil.setString(tenantId + username, inputCode);
 							sharedPreferenceUtil.setString("gestureVerify", inputCode);
 							Toast.makeText(GestureEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
-							WulingApplication wulingApplication = (WulingApplication) getApplication();
-							wulingApplication.setLocked(false);
+							WulingApplication.setLocked(false);
 							finish();
 						} else {
 							mFirstPassword = inputCode;

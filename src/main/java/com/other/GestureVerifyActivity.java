@@ -68,12 +68,12 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		tenantId = sharedPreferenceUtil.getString("tenant_Id", "");
 		username = sharedPreferenceUtil.getString("userName", "");// 用户名获取
 
-		String pa = sharedPreferenceUtil.getString("gestureVerify", "");
-		if(TextUtils.isEmpty(pa)){
+		String password = sharedPreferenceUtil.getString("gestureVerify", "");
+		if(TextUtils.isEmpty(password)){
 			startActivity(new Intent(GestureVerifyActivity.this, GestureEditActivity.class));
 			finish();
 		}else{
-			mGestureContentView = new GestureContentView(this, true, pa, new GestureDrawline.GestureCallBack() {
+			mGestureContentView = new GestureContentView(this, true, password, new GestureDrawline.GestureCallBack() {
 				@Override
 				public void checkedSuccess() {
 					mGestureContentView.clearDrawlineState(0L);// 为0是立刻消失各个点消失
