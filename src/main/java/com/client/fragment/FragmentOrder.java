@@ -6,10 +6,10 @@ public class FragmentOrder extends BaseWebViewFragment {
     /**
      * Orders hash route on the local web app, served through getUrl.
      */
-    public final static String companyUrl = "http://127.0.0.1:9091/#/orders";
+    public final static String orderUrl = "http://127.0.0.1:9091/#/orders";
 
     @Override
     protected String getUrl() {
-        return companyUrl;
+        return orderUrl;
     }
 }
