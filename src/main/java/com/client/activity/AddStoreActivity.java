@@ -281,7 +281,6 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
             V2HttpUtil.upLoadPic("image.jpg", imageFile, new RequestListener<UpLoadPic1>() {
                 @Override
                 public void onRequestCallBack(UpLoadPic1 data) {
-                    data.getFileName();
                     String fileURL = data.getFileURL();
                     LogUtil.i("UpLoadPic1:" + data);
                     // The saved store refers to this server URL; the local path is kept only for
@@ -494,7 +493,6 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                         V2HttpUtil.upLoadPic("image.jpg", file, new RequestListener<UpLoadPic1>() {
                             @Override
                             public void onRequestCallBack(UpLoadPic1 data) {
-                                data.getFileName();
                                 String fileURL = data.getFileURL();
                                 LogUtil.i("UpLoadPic1:" + data);
                                 imageUrl = fileURL;

@@ -355,7 +355,6 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                         V2HttpUtil.upLoadPic("image.jpg",file,new RequestListener<UpLoadPic1>() {
                             @Override
                             public void onRequestCallBack(UpLoadPic1 data) {
-                                data.getFileName();
                                 String fileUrl=data.getFileURL();
                                 LogUtil.i("UpLoadPic1:"+data);
                                 imageUrl=fileUrl;

@@ -93,7 +93,6 @@ public class FragmentClientMe extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 String userName = data.getUserName();
-                data.getUserRole();
                 String userRoleDesc = data.getUserRoleDesc();
                 int signFirmNum = data.getSignFirmNum();//签约企业数
                 int registerAgentNum  = data.getRegisterAgentNum();//注册经纪人数

@@ -104,7 +104,6 @@ public class FragmentManagerMe extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 String userName = data.getUserName();
-                data.getUserRole();
                 String userRole = data.getUserRoleDesc();
 
                 int signFirmNum = data.getSignFirmNum();
