@@ -196,9 +196,9 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 companyIntent.putExtra("type", 2);
                 companyIntent.putExtra("title", "经纪公司");
                 companyIntent.putExtra("selectId", firm_id);
-                String selectName = UIUtils.getViewText(company_select);
-                if (!"请选择".equals(selectName) && !TextUtils.isEmpty(selectName)) {
-                    companyIntent.putExtra("selectName", selectName);
+                String companyName = UIUtils.getViewText(company_select);
+                if (!"请选择".equals(companyName) && !TextUtils.isEmpty(companyName)) {
+                    companyIntent.putExtra("selectName", companyName);
                 }
                 startActivityForResult(companyIntent, 1);
                 break;
@@ -206,9 +206,9 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 Intent cityIntent = new Intent(this, ListActivity.class);
                 cityIntent.putExtra("type", 3);
                 cityIntent.putExtra("selectId", city_id);
-                String selectName2 = UIUtils.getViewText(city_select);
-                if (!"请选择".equals(selectName2) && !TextUtils.isEmpty(selectName2)) {
-                    cityIntent.putExtra("selectName", selectName2);
+                String cityName = UIUtils.getViewText(city_select);
+                if (!"请选择".equals(cityName) && !TextUtils.isEmpty(cityName)) {
+                    cityIntent.putExtra("selectName", cityName);
                 }
                 cityIntent.putExtra("title", "所属城市");
                 startActivityForResult(cityIntent, 3);
@@ -225,9 +225,9 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 regionIntent.putExtra("title", "所属区域");
                 regionIntent.putExtra("cityId", city_id);
                 regionIntent.putExtra("selectId", area_id);
-                String selectName3 = UIUtils.getViewText(area_select);
-                if (!"请选择".equals(selectName3) && !TextUtils.isEmpty(selectName3)) {
-                    regionIntent.putExtra("selectName", selectName3);
+                String areaName = UIUtils.getViewText(area_select);
+                if (!"请选择".equals(areaName) && !TextUtils.isEmpty(areaName)) {
+                    regionIntent.putExtra("selectName", areaName);
                 }
                 startActivityForResult(regionIntent, 2);
                 break;
