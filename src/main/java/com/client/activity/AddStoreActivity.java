@@ -167,7 +167,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             selectPic();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Camera is requested together with storage because the picker is configured with
             // needCamera(true).
             requestPermissions(
