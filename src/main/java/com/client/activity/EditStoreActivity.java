@@ -205,11 +205,11 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rl_select_reason:
                 // ListActivity type 0 is opened with the currently chosen reason.
-                Intent reason=new Intent(this,ListActivity.class);
-                reason.putExtra("type",0);
-                reason.putExtra("reason",this.reason);
-                reason.putExtra("title","修改原因");
-                startActivityForResult(reason,3);
+                Intent reasonIntent=new Intent(this,ListActivity.class);
+                reasonIntent.putExtra("type",0);
+                reasonIntent.putExtra("reason",reason);
+                reasonIntent.putExtra("title","修改原因");
+                startActivityForResult(reasonIntent,3);
                 break;
             case R.id.rl_select_city:
                 Intent city=new Intent(this,ListActivity.class);
@@ -319,8 +319,8 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 if (data!=null){
                     area_id=data.getLongExtra("selectId",0);
-                    String city_name=data.getStringExtra("selectName");
-                    area_select.setText(city_name);
+                    String area_name=data.getStringExtra("selectName");
+                    area_select.setText(area_name);
                 }
                 break;
             case 2:
