@@ -50,8 +50,7 @@ import java.util.List;
  */
 public class EditStoreActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Request code for the image picker. onActivityResult handles it as case 10, so the two values
-     * must stay equal.
+     * Request code for the image picker. onActivityResult takes the picked photo under this case.
      */
     private static final int REQUEST_CODE = 10;
     private static final int REQUEST_PERMISSION_CODE = 0;
@@ -342,7 +341,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                     reason_select.setText(reason);
                 }
                 break;
-            case 10:
+            case REQUEST_CODE:
                 // Only the first path is used. The file is uploaded, and the returned URL replaces
                 // imageUrl, so imageUrl holds a server URL and never a local path.
                 if (resultCode == RESULT_OK && data != null) {
