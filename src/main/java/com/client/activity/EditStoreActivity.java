@@ -336,8 +336,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 3:
                 if (data!=null){
-                    String selectName=data.getStringExtra("selectName");
-                    reason=selectName;
+                    reason=data.getStringExtra("selectName");
                     reason_select.setText(reason);
                 }
                 break;
@@ -422,7 +421,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
      * only when every check passes.
      */
     private boolean checkData(){
-        boolean isTrue=false;
+        boolean pass=false;
         if (TextUtils.isEmpty(store_name)) {
             ToastUtils.showToast("门店名称不能为空");
         } else if (TextUtils.isEmpty(store_tel)) {
@@ -444,9 +443,9 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
         }else if (TextUtils.isEmpty(reason+"")){
             ToastUtils.showToast("请选择修改原因");
         }else {
-            isTrue=true;
+            pass=true;
         }
-        return isTrue;
+        return pass;
     }
 
 }
