@@ -132,49 +132,47 @@ public class FragmentClientMe extends BaseFragment implements View.OnClickListen
         // extra pointing at a hash route on the local web app on port 9091.
         switch (v.getId()) {
             case R.id.client_company:
-                Intent intent = new Intent(activity, WulingWebViewActivity.class);
-                intent.putExtra("url","http://127.0.0.1:9091/#/my-sign-company");
-                startActivity(intent);
+                Intent companyIntent = new Intent(activity, WulingWebViewActivity.class);
+                companyIntent.putExtra("url","http://127.0.0.1:9091/#/my-sign-company");
+                startActivity(companyIntent);
                 break;
             case R.id.client_store:
-                Intent intent1 = new Intent(activity, WulingWebViewActivity.class);
-                intent1.putExtra("url","http://127.0.0.1:9091/#/my-sign-shops");
-                startActivity(intent1);
+                Intent storeIntent = new Intent(activity, WulingWebViewActivity.class);
+                storeIntent.putExtra("url","http://127.0.0.1:9091/#/my-sign-shops");
+                startActivity(storeIntent);
                 break;
             case R.id.client_broker:
-                Intent intent2 = new Intent(activity, WulingWebViewActivity.class);
-                intent2.putExtra("url","http://127.0.0.1:9091/#/my-reg-agent");
-                startActivity(intent2);
+                Intent brokerIntent = new Intent(activity, WulingWebViewActivity.class);
+                brokerIntent.putExtra("url","http://127.0.0.1:9091/#/my-reg-agent");
+                startActivity(brokerIntent);
                 break;
             case R.id.rl_verify:
-                Intent intent3 = new Intent(activity, WulingWebViewActivity.class);
-                intent3.putExtra("url","http://127.0.0.1:9091/#/my-audit");
-                startActivity(intent3);
+                Intent verifyIntent = new Intent(activity, WulingWebViewActivity.class);
+                verifyIntent.putExtra("url","http://127.0.0.1:9091/#/my-audit");
+                startActivity(verifyIntent);
                 break;
             case R.id.rl_target:
-                Intent intent4 = new Intent(activity, WulingWebViewActivity.class);
-                intent4.putExtra("url","http://127.0.0.1:9091/#/my-target");
-                startActivity(intent4);
+                Intent targetIntent = new Intent(activity, WulingWebViewActivity.class);
+                targetIntent.putExtra("url","http://127.0.0.1:9091/#/my-target");
+                startActivity(targetIntent);
                 break;
             case R.id.rl_grade:
-                Intent intent5 = new Intent(activity, WulingWebViewActivity.class);
-                intent5.putExtra("url","http://127.0.0.1:9091/#/my-achievement");
-                startActivity(intent5);
+                Intent gradeIntent = new Intent(activity, WulingWebViewActivity.class);
+                gradeIntent.putExtra("url","http://127.0.0.1:9091/#/my-achievement");
+                startActivity(gradeIntent);
                 break;
             case R.id.rl_gesture:
-                Intent intent6 = new Intent(activity, GesturePasswdSettingActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(activity, GesturePasswdSettingActivity.class));
                 break;
             case R.id.rl_feedback:
                 // Feedback uses a different web activity, and its address is built from
                 // HttpConfig.HOSTWLT plus "feedback" rather than the local hash routes.
-                Intent intent7 = new Intent(getActivity(), WebviewActivity.class);
-                intent7.putExtra("url", HttpConfig.HOSTWLT+"feedback");
-                startActivity(intent7);
+                Intent feedbackIntent = new Intent(getActivity(), WebviewActivity.class);
+                feedbackIntent.putExtra("url", HttpConfig.HOSTWLT+"feedback");
+                startActivity(feedbackIntent);
                 break;
             case R.id.rl_version:
-                Intent intent8 = new Intent(activity, VersionActivity.class);
-                startActivity(intent8);
+                startActivity(new Intent(activity, VersionActivity.class));
                 break;
             case R.id.rl_update:
                 // The ignore-update flag is cleared before checking, so this manual check runs
