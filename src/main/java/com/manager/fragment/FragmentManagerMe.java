@@ -169,13 +169,12 @@ public class FragmentManagerMe extends BaseFragment implements View.OnClickListe
                 startActivity(intent_gesture);
                 break;
             case R.id.rl_feedback://意见反馈
-                Intent intent1 = new Intent(getActivity(), WebviewActivity.class);
-                intent1.putExtra("url", HttpConfig.HOSTWLT + "feedback");
-                startActivity(intent1);
+                Intent intent_feedback = new Intent(getActivity(), WebviewActivity.class);
+                intent_feedback.putExtra("url", HttpConfig.HOSTWLT + "feedback");
+                startActivity(intent_feedback);
                 break;
             case R.id.rl_version://版本历史
-                Intent intent = new Intent(activity, VersionActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(activity, VersionActivity.class));
                 break;
             case R.id.rl_update://检查更新
                 // Clears the setIngoreUpdate flag before a manual check.
