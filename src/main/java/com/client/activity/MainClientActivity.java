@@ -147,17 +147,17 @@ public class MainClientActivity extends MainBaseActivity implements View.OnClick
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		// 实例化Fragment
-		Fragment mTab1 = new FragmentStore();
-		Fragment mTab2 = new FragmentCompany();
-		Fragment mTab3 = new FragmentEmpty();
-		Fragment mTab4 = new FragmentOrder();
-		Fragment mTab5 = new FragmentClientMe();
+		Fragment fragmentStore = new FragmentStore();
+		Fragment fragmentCompany = new FragmentCompany();
+		Fragment fragmentEmpty = new FragmentEmpty();
+		Fragment fragmentOrder = new FragmentOrder();
+		Fragment fragmentClientMe = new FragmentClientMe();
 		// 添加Fragment到列表
-		fragmentList.add(mTab1);
-		fragmentList.add(mTab2);
-		fragmentList.add(mTab3);
-		fragmentList.add(mTab4);
-		fragmentList.add(mTab5);
+		fragmentList.add(fragmentStore);
+		fragmentList.add(fragmentCompany);
+		fragmentList.add(fragmentEmpty);
+		fragmentList.add(fragmentOrder);
+		fragmentList.add(fragmentClientMe);
 		// 创建主界面Tab
 		int size = fragmentList.size();
 		// The loop runs fragmentList.size() times, so both label and icon arrays need at least
