@@ -97,10 +97,10 @@ public class MainManagerActivity extends MainBaseActivity implements IBottomBarC
         // least that many entries or indexing throws.
         int count = fragmentList.size();
         for (int i = 0; i < count; i++) {
-            String s = getResources().getString(mTextViewArray[i]);
+            String tab = getResources().getString(mTextViewArray[i]);
             // The tab tag is the localized title string; onTabChanged matches tags against the
             // same strings, so both must change together.
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(s).setIndicator(getTabItemView(i));
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tab).setIndicator(getTabItemView(i));
             // addTab receives only the class; FragmentTabHost instantiates the fragment it shows.
             mTabHost.addTab(tabSpec, fragmentList.get(i).getClass(), null);
         }
