@@ -110,7 +110,6 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
                 if (resultCode == 65) {
                     sharedPreferenceUtil.setBoolean("isGesture", false);
                     sharedPreferenceUtil.setString("gestureVerify","");
-                    WulingApplication application = (WulingApplication) getApplication();
                     WulingApplication.setLocked(false); // 重新设置手势解锁标识
                 }
                 // This page closes after the verify screen returns, whatever the result.

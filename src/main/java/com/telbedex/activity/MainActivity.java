@@ -135,7 +135,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ViewGroup parent = (ViewGroup) v.getParent().getParent();
         if (parent != null) {
             WebView webView = (WebView) parent.findViewById(R.id.web);
-            ImageView view = (ImageView) parent.findViewById(R.id.loading_web);
             if (currentTab.equals(getString(R.string.report))) {
                 sb.append("index");
             } else if (currentTab.equals(getString(R.string.agent))) {

@@ -111,8 +111,6 @@ public class WelcomeActivity extends Activity {
 	private void goHome() {
 		Intent intent;
 		if (!TextUtils.isEmpty(sharedPreferenceUtil.getString("token", ""))) {
-			String tenant_Id = sharedPreferenceUtil.getString("tenant_Id", "");
-			String userName = sharedPreferenceUtil.getString("userName", "");
 			String role = sharedPreferenceUtil.getString("role_type", "");
 			if ("broker_service_manager".equals(role)) {
 				intent = new Intent(this, MainManagerActivity.class);

@@ -127,7 +127,6 @@ public class FragmentMe extends Fragment implements OnClickListener {
 				String status = jo.optString("status");
 				if("200".equals(status) && isAdded()) {
 					JSONObject data = jo.optJSONObject("data");
-					String id = data.optString("id");
 					
 					String userName = data.optString("userName");
 					tv_name.setText(userName);
