@@ -242,8 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestCallPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkSelfPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
             } else {
                 callCustomerService();

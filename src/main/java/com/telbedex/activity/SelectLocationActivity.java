@@ -107,8 +107,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             //点击地图上的兴趣点
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
-                LatLng latLng = mapPoi.getPosition();
-                mLatLng = latLng;
+                mLatLng = mapPoi.getPosition();
                 moveMap();
                 reverseGeoSearch();
                 LogUtil.i("onMapPoiClick");

@@ -207,8 +207,7 @@ public class FragmentMe extends Fragment implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.layout_version://版本说明
-			Intent intent0 = new Intent(getActivity(), VersionActivity.class);
-			startActivity(intent0);
+			startActivity(new Intent(getActivity(), VersionActivity.class));
 			break;
 		case R.id.layout_update://软件更新
 			int update_version = SharedPreferenceUtil.getInstance(WulingApplication.globalContext).getInt("update_version", 0);

@@ -80,8 +80,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 		}
 		else
 		{
-			TextView tv = new TextView(getActivity());
-			rootView = tv;
+			rootView = new TextView(getActivity());
 		}
 		return rootView;
 	}

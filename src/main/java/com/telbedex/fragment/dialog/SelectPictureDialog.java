@@ -127,7 +127,7 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
                     }
                     break;
                 case TAKE_PHOTO:
-                    bitmap = (Bitmap) intent.getParcelableExtra("data");
+                    bitmap = intent.getParcelableExtra("data");
                     break;
             }
 

@@ -40,8 +40,7 @@ public class UpdateDailog extends BaseDialogFragment {
      */
     public static UpdateDailog newInstance(boolean isBackDismiss, String msgTitle, String msgContent, String btnOkText, boolean isshowCancelBtn, String btnCancelText, boolean textAlignLeft) {
         UpdateDailog frag = new UpdateDailog();
-        Bundle b = setArgs(isBackDismiss, msgTitle, msgContent, btnOkText, isshowCancelBtn, btnCancelText, textAlignLeft);
-        frag.setArguments(b);
+        frag.setArguments(setArgs(isBackDismiss, msgTitle, msgContent, btnOkText, isshowCancelBtn, btnCancelText, textAlignLeft));
         return frag;
     }
 
@@ -50,8 +49,7 @@ public class UpdateDailog extends BaseDialogFragment {
      */
     public static UpdateDailog newInstance(String msgTitle, String msgContent, String btnOkText) {
         UpdateDailog frag = new UpdateDailog();
-        Bundle b = setArgs(false, msgTitle, msgContent, btnOkText, false, null, true);
-        frag.setArguments(b);
+        frag.setArguments(setArgs(false, msgTitle, msgContent, btnOkText, false, null, true));
         return frag;
     }
 
@@ -189,7 +187,7 @@ public class UpdateDailog extends BaseDialogFragment {
                     // restart follows 2 seconds later.
                     WulingApplication.webserver(SharedPreferenceUtil.getInstance(getContext()).getInt("update_version", 0));
                     SharedPreferenceUtil.getInstance(getContext()).setInt("update_version", 0);
-                    final java.util.Timer restartTimer = new java.util.Timer();
+                    final Timer restartTimer = new Timer();
                     restartTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -210,7 +208,7 @@ public class UpdateDailog extends BaseDialogFragment {
                     // Success without a restart: the dialog closes itself after 1 second.
                     txtMsg.setText(getString(R.string.dialog_update_complete));
                     progressBar.setProgress(max);
-                    final java.util.Timer closeTimer = new java.util.Timer();
+                    final Timer closeTimer = new Timer();
                     closeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -233,7 +231,7 @@ public class UpdateDailog extends BaseDialogFragment {
 
                     }
 
-                    final java.util.Timer failTimer = new java.util.Timer();
+                    final Timer failTimer = new Timer();
                     failTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
