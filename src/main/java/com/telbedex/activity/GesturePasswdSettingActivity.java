@@ -107,7 +107,7 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
             case CLOSE_GESTURE:
                 // Only result code 65 turns the gesture off and clears "gestureVerify". Any other
                 // result leaves both preferences unchanged.
-                if (resultCode == 65) {
+                if (resultCode == GestureVerifyActivity.CLOSE_GESTURE) {
                     sharedPreferenceUtil.setBoolean("isGesture", false);
                     sharedPreferenceUtil.setString("gestureVerify","");
                     WulingApplication.setLocked(false); // 重新设置手势解锁标识

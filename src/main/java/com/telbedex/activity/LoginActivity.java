@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private int REQUEST_CODE = 1;
 
     private void requestCallPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
             } else {
@@ -275,9 +275,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         dialog.setDialogDeviderVisible(false);
         dialog.setOnClickListener(this);
         Bundle bundle = new Bundle();
-        bundle.putString("messageTag", getString(R.string.customer_service_phone_message));
-        bundle.putString("okTag", "取消");
-        bundle.putString("cancelTag", "呼叫");
+        bundle.putString(HttpResultDialog.MESSAGE, getString(R.string.customer_service_phone_message));
+        bundle.putString(HttpResultDialog.OK, "取消");
+        bundle.putString(HttpResultDialog.CANCEL, "呼叫");
         showDialog(bundle, dialog);
     }
 

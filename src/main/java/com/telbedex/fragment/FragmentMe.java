@@ -229,9 +229,9 @@ public class FragmentMe extends Fragment implements OnClickListener {
 	private void confirmExit() {
 		final CommonDialog dialog = new CommonDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("content", "确定要退出吗?");
-		bundle.putString("cancelText", "取消");
-		bundle.putString("okText", "确定");
+		bundle.putString(CommonDialog.CONTENT, "确定要退出吗?");
+		bundle.putString(CommonDialog.CANCELTEXT, "取消");
+		bundle.putString(CommonDialog.OKTEXT, "确定");
 		dialog.setArguments(bundle);
 		dialog.setOnComfirmListener(new CommonDialog.onComfirmListener() {
 			@Override
