@@ -87,12 +87,12 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
         arrow_item=(TextView) layout_time.findViewById(R.id.arrow_item);
         // Stored values 1, 3 and 5 get minute labels. Anything else, including the default 0,
         // shows the immediate label.
-        int timeStr=sharedPreferenceUtil.getInt("gestureTime", 0);
-        if(timeStr==1){
+        int gestureTime=sharedPreferenceUtil.getInt("gestureTime", 0);
+        if(gestureTime==1){
             arrow_item.setText("1分钟");
-        }else if(timeStr==3){
+        }else if(gestureTime==3){
             arrow_item.setText("3分钟");
-        }else if(timeStr==5){
+        }else if(gestureTime==5){
             arrow_item.setText("5分钟");
         }else{
             arrow_item.setText("立刻");
@@ -150,12 +150,12 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
     {
         // This relies on arrow_item having been assigned by an earlier initView. It writes the
         // same label that initView sets again below.
-        int timeStr=sharedPreferenceUtil.getInt("gestureTime", 0);
-        if(timeStr==1){
+        int gestureTime=sharedPreferenceUtil.getInt("gestureTime", 0);
+        if(gestureTime==1){
             arrow_item.setText("1分钟");
-        }else if(timeStr==3){
+        }else if(gestureTime==3){
             arrow_item.setText("3分钟");
-        }else if(timeStr==5){
+        }else if(gestureTime==5){
             arrow_item.setText("5分钟");
         }else{
             arrow_item.setText("立刻");
@@ -185,8 +185,8 @@ public class GesturePasswdSettingActivity extends BaseActivity implements
                 break;
             //密码时效
             case R.id.layout_time:
-                Intent i3=new Intent(GesturePasswdSettingActivity.this,GesturePasswdTimeActivity.class);
-                startActivityForResult(i3,100);
+                Intent timeIntent=new Intent(GesturePasswdSettingActivity.this,GesturePasswdTimeActivity.class);
+                startActivityForResult(timeIntent,100);
                 break;
 
         }

@@ -64,23 +64,23 @@ public class GesturePasswdTimeActivity extends BaseActivity implements View.OnCl
      * changes no visibility, so the layout defaults stay.
      */
     private void setArrow(){
-        int timeStr=sharedPreferenceUtil.getInt("gestureTime", 0);
-        if(timeStr==0){
+        int gestureTime=sharedPreferenceUtil.getInt("gestureTime", 0);
+        if(gestureTime==0){
             arrow_now.setVisibility(View.VISIBLE);
             arrow_one.setVisibility(View.INVISIBLE);
             arrow_three.setVisibility(View.INVISIBLE);
             arrow_five.setVisibility(View.INVISIBLE);
-        }else if(timeStr==1){
+        }else if(gestureTime==1){
             arrow_now.setVisibility(View.INVISIBLE);
             arrow_one.setVisibility(View.VISIBLE);
             arrow_three.setVisibility(View.INVISIBLE);
             arrow_five.setVisibility(View.INVISIBLE);
-        }else if(timeStr==3){
+        }else if(gestureTime==3){
             arrow_now.setVisibility(View.INVISIBLE);
             arrow_one.setVisibility(View.INVISIBLE);
             arrow_three.setVisibility(View.VISIBLE);
             arrow_five.setVisibility(View.INVISIBLE);
-        }else if(timeStr==5){
+        }else if(gestureTime==5){
             arrow_now.setVisibility(View.INVISIBLE);
             arrow_one.setVisibility(View.INVISIBLE);
             arrow_three.setVisibility(View.INVISIBLE);

@@ -102,15 +102,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean canBack() {
-        boolean resu = false;
+        boolean wentBack = false;
         if (getString(R.string.report).equals(currentTab)) {
-            resu = FragmentReport.back();
+            wentBack = FragmentReport.back();
         } else if (getString(R.string.target).equals(currentTab)) {
-            resu = FragmentTarget.back();
+            wentBack = FragmentTarget.back();
         } else if (getString(R.string.agent).equals(currentTab)) {
-            resu = FragmentAgent.back();
+            wentBack = FragmentAgent.back();
         }
-        return resu;
+        return wentBack;
     }
 
     private void exit() {

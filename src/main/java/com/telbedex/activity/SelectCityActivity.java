@@ -74,13 +74,13 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        GetCityList1 getCityList1 = list.get(position);
-                        cityName = getCityList1.getCityName();
+                        GetCityList1 cityInfo = list.get(position);
+                        cityName = cityInfo.getCityName();
                         // The id is stored as text, the form that returnResult saves and sends.
-                        cityId = getCityList1.getCityId() + "";
-                        pinyin = getCityList1.getPinyin();
-                        level = getCityList1.getLevel();
-                        pid = getCityList1.getPid() + "";
+                        cityId = cityInfo.getCityId() + "";
+                        pinyin = cityInfo.getPinyin();
+                        level = cityInfo.getLevel();
+                        pid = cityInfo.getPid() + "";
                         returnResult();
                     }
                 });

@@ -68,7 +68,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     private OverlayOptions option;
     private GeoCoder mGeoCoder;
     private List<AddressBean> addressList = new ArrayList<>();
-    private AddressAdapter adatper;
+    private AddressAdapter adapter;
     private PoiSearch mPoiSearch;
     /**
      * Search scope until a location fix or the lookup of a point replaces it.
@@ -200,7 +200,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 List<PoiInfo> poiList = reverseGeoCodeResult == null ? null : reverseGeoCodeResult.getPoiList();
                 // The list is cleared even when no POIs come back, which leaves it empty.
                 addressList.clear();
-                RefreshList();
+                refreshList();
                 if (poiList != null && poiList.size() > 0) {
                     cityName = reverseGeoCodeResult.getAddressDetail().city;
                     for (int i = 0; i < poiList.size(); i++) {
@@ -220,7 +220,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                             addressBean.isSelected = false;
                         }
                         addressList.add(addressBean);
-                        RefreshList();
+                        refreshList();
                     }
                 }
                 geoCoder.destroy();
@@ -246,7 +246,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     }
 
     //地区搜索
-    public void poiSearch(String kewWord) {
+    public void poiSearch(String keyword) {
         // A new PoiSearch is made for each query and destroyed in the result callback.
         final PoiSearch poiSearch = mPoiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
@@ -272,7 +272,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                             addressBean.isSelected = false;
                         }
                         addressList.add(addressBean);
-                        RefreshList();
+                        refreshList();
                         moveMap();
                     }
                 }
@@ -291,23 +291,23 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
         // Searches only within cityName, first page (0), with at most 10 results.
         poiCitySearchOption.city(cityName);
-        poiCitySearchOption.keyword(kewWord);
+        poiCitySearchOption.keyword(keyword);
         poiCitySearchOption.pageNum(0);
         poiCitySearchOption.pageCapacity(10);
         mPoiSearch.searchInCity(poiCitySearchOption);
     }
 
-    public void RefreshList() {
-        if (adatper != null)
-            adatper.notifyDataSetChanged();
+    public void refreshList() {
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         else
             initList();
     }
 
     //显示地名列表
     public void initList() {
-        adatper = new AddressAdapter();
-        listView.setAdapter(adatper);
+        adapter = new AddressAdapter();
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -320,7 +320,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                         bean.isSelected = false;
                     }
                 }
-                adatper.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 AddressBean selectBean = addressList.get(position);
                 // A tapped row moves the map and marker to it and becomes the value returned on
                 // back.
