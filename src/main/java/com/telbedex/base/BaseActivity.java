@@ -203,10 +203,10 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_CODE) {
             // the result array is empty when the request was cancelled
-            boolean b = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // grantResults[0] is READ_EXTERNAL_STORAGE, the first entry of the request array. The
             // update check runs only when it is granted.
-            if (!b) {
+            if (!granted) {
                 sdcardPermissionDenied = true;
                 ToastUtils.showToast("您已拒绝SD卡权限,请到设置界面打开后再试");
             } else {
@@ -322,9 +322,9 @@ public abstract class BaseActivity extends FragmentActivity {
      * 隐藏输入键盘
      **/
     protected void hideInputMethod(View view) {
-        InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // No flag, so a keyboard opened with SHOW_FORCED, as showInputMethod does, is hidden too.
-        im.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**

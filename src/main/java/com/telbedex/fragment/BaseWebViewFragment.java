@@ -38,12 +38,12 @@ public abstract class BaseWebViewFragment extends BaseFragment implements View.O
     }
 
     public boolean back() {
-        boolean backd = false;
+        boolean wentBack = false;
         if (bridgeWebView != null && bridgeWebView.canGoBack()) {
             bridgeWebView.goBack();
-            backd = true;
+            wentBack = true;
         }
-        return backd;
+        return wentBack;
     }
 
     @Override

@@ -21,8 +21,8 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		dialog = new Dialog(getActivity(), getDialogStyle());
-		LayoutInflater inflate = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflate.inflate(getDailogLayout(), null, false);
+		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(getDailogLayout(), null, false);
 		initDailogView(dialogView);
 		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(isCancelable());

@@ -28,13 +28,13 @@ public class HttpResultDialog extends BaseDialogFragment{
 		this.dialogDevider=UIUtils.findView(rootView, R.id.dialog_devider);
 		this.title.setVisibility(isTitleVisible ? View.VISIBLE : View.GONE);
 		this.dialogDevider.setVisibility(isDialogDeviderVisible ? View.VISIBLE : View.GONE);
-		this.devide.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		this.devide.setVisibility(isDevideVisible ? View.VISIBLE : View.GONE);
 	}
-	boolean isVisible=false;
+	boolean isDevideVisible=false;
 	boolean isTitleVisible=false;
 	boolean isDialogDeviderVisible=false;
 	public void setDevideVisible(boolean isVisible){
-		this.isVisible=isVisible;
+		this.isDevideVisible=isVisible;
 	}
 
 	public void setTitleVisible(boolean isVisible) {

@@ -93,8 +93,8 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
                 break;
 
             case R.id.take_photo:
-                Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-                startActivityForResult(intent2, TAKE_PHOTO);
+                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                startActivityForResult(captureIntent, TAKE_PHOTO);
                 break;
 
             case R.id.cancel:
