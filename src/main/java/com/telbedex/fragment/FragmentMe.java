@@ -127,7 +127,6 @@ public class FragmentMe extends Fragment implements OnClickListener {
 				String status = jo.optString("status");
 				if("200".equals(status) && isAdded()) {
 					JSONObject data = jo.optJSONObject("data");
-					String id = data.optString("id");
 					
 					String userName = data.optString("userName");
 					tv_name.setText(userName);
@@ -208,8 +207,7 @@ public class FragmentMe extends Fragment implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.layout_version://版本说明
-			Intent intent0 = new Intent(getActivity(), VersionActivity.class);
-			startActivity(intent0);
+			startActivity(new Intent(getActivity(), VersionActivity.class));
 			break;
 		case R.id.layout_update://软件更新
 			int update_version = SharedPreferenceUtil.getInstance(WulingApplication.globalContext).getInt("update_version", 0);
@@ -231,9 +229,9 @@ public class FragmentMe extends Fragment implements OnClickListener {
 	private void confirmExit() {
 		final CommonDialog dialog = new CommonDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("content", "确定要退出吗?");
-		bundle.putString("cancelText", "取消");
-		bundle.putString("okText", "确定");
+		bundle.putString(CommonDialog.CONTENT, "确定要退出吗?");
+		bundle.putString(CommonDialog.CANCELTEXT, "取消");
+		bundle.putString(CommonDialog.OKTEXT, "确定");
 		dialog.setArguments(bundle);
 		dialog.setOnComfirmListener(new CommonDialog.onComfirmListener() {
 			@Override
