@@ -322,13 +322,12 @@ public class WulingApplication extends Application {
      * 初始化配置文件读取服务
      */
     private void initConfigReciver() {
-        Intent i = new Intent(globalContext, GetConfigService.class);
+        Intent serviceIntent = new Intent(globalContext, GetConfigService.class);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter.addAction("com.gold.wulin.start_read_config_listener");
+        intentFilter.addAction(GetConfigReceiver.START_READ_CONFIG_LISTENER);
         //开启
-        GetConfigReceiver mGetConfigReceiver = new GetConfigReceiver(i);
-        registerReceiver(mGetConfigReceiver, intentFilter);
+        registerReceiver(new GetConfigReceiver(serviceIntent), intentFilter);
     }
 
     /**
@@ -339,12 +338,11 @@ public class WulingApplication extends Application {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilter.addAction("com.wulin.free.start");
-        intentFilter.addAction("com.wulin.fangmm.ACTION_LOCK_TIME");
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentFilter.addAction(LockScreenReceiver.APP_START);
+        intentFilter.addAction(LockScreenReceiver.ACTION_LOCK_TIME);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(this.receiver, intentFilter);
-        Intent intent = new Intent("com.wulin.free.start");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(LockScreenReceiver.APP_START));
     }
 
     public static boolean isApkDebugable(Context context) {
