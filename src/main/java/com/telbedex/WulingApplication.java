@@ -156,11 +156,11 @@ public class WulingApplication extends Application {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String file = CopyAssets("ROOT", root.getAbsolutePath());
+                    String zipPath = CopyAssets("ROOT", root.getAbsolutePath());
                     // Unpacking must finish before getHtml5Version reads the ROOT folder that
                     // unZip creates.
-                    if (file != null)
-                        unZip(new File(file));
+                    if (zipPath != null)
+                        unZip(new File(zipPath));
                     webserver(getHtml5Version());
                 }
             }).start();
@@ -258,9 +258,9 @@ public class WulingApplication extends Application {
                 String outPath = (dir + "/" + zipEntryName);
                 // Parent folders are created for every entry, because a file entry can come before
                 // its folder entry.
-                File f = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-                if (!f.exists()) {
-                    f.mkdirs();
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 // A folder entry such as "a/" was already created by mkdirs above, so there is
                 // nothing to write.
@@ -408,15 +408,15 @@ public class WulingApplication extends Application {
     }
 
     /**
-     * @param defRedIs 设置默认图片
+     * @param defaultResId 设置默认图片
      */
-    public static final DisplayImageOptions.Builder getDefaultOptionsBuilder(int defRedIs) {
+    public static final DisplayImageOptions.Builder getDefaultOptionsBuilder(int defaultResId) {
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         // Passing -1 sets no loading, empty or failure image.
-        if (-1 != defRedIs) {
-            optionsBuilder.showImageOnLoading(defRedIs);
-            optionsBuilder.showImageForEmptyUri(defRedIs);
-            optionsBuilder.showImageOnFail(defRedIs);
+        if (-1 != defaultResId) {
+            optionsBuilder.showImageOnLoading(defaultResId);
+            optionsBuilder.showImageForEmptyUri(defaultResId);
+            optionsBuilder.showImageOnFail(defaultResId);
         }
         optionsBuilder.cacheInMemory(true);
         optionsBuilder.cacheOnDisc(true);

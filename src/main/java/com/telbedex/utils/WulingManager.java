@@ -216,15 +216,15 @@ public class WulingManager {
     private  static boolean checkVersion(FileBean.DataEntity data) {
         String fileName=data.getFileName();
         int versionCode =data.getVersionCode();
-        File baseFile = new File(WulingManager.baseFile+"/File");
-        File[] files = baseFile.listFiles();
+        File fileDir = new File(baseFile+"/File");
+        File[] files = fileDir.listFiles();
         if (files!=null&&files.length>0){
             for (int i=0;i<files.length;i++) {
                 File file=files[i];
                 if (file.getName().equals(fileName)){
-                    File[] files1 = file.listFiles();
+                    File[] versionDirs = file.listFiles();
                     try{
-                        int currentVersion = Integer.parseInt(files1[0].getName());
+                        int currentVersion = Integer.parseInt(versionDirs[0].getName());
                         if (versionCode<=currentVersion){
                             return  false;
                         }
@@ -245,9 +245,9 @@ public class WulingManager {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
-                double pro = totalSize > 0 ? (1.0 * bytesWritten / totalSize) * 100 : 0;
+                double percent = totalSize > 0 ? (1.0 * bytesWritten / totalSize) * 100 : 0;
                 Message msg=new Message();
-                msg.obj=(int)pro;
+                msg.obj=(int)percent;
                 msg.what=1;
                 dailog.getHandler().sendMessage(msg);
             }
@@ -414,9 +414,9 @@ public class WulingManager {
                     continue;
                 }
                 InputStream in = zip.getInputStream(entry);
-                File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-                if (!file.exists()) {
-                    file.mkdirs();
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 if (new File(outPath).isDirectory()) {
                     in.close();
