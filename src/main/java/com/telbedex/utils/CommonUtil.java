@@ -65,8 +65,7 @@ public class CommonUtil {
 		return re;
 	}
 	private int getOSVersion(Context context){
-		int version = android.provider.Settings.System.getInt(context.getContentResolver(), "sys.settings_system_version", Build.VERSION.SDK_INT);
-		return version;
+		return android.provider.Settings.System.getInt(context.getContentResolver(), "sys.settings_system_version", Build.VERSION.SDK_INT);
 	}
 
 	public static void checkScreenLocked(Context context){

@@ -142,8 +142,7 @@ public class DownloadUtils {
                                 isShowUpdate = false;
                                 // 下载完成， 移除下载进度并启动APP安装。
                                 dailog.getHandler().sendEmptyMessage(4);
-                                String tmp = "file://" + path + "/" + downFileName;
-                                startInstall(context, tmp);
+                                startInstall(context, "file://" + path + "/" + downFileName);
                             }
 
                             @Override
@@ -166,8 +165,7 @@ public class DownloadUtils {
 
     // 启动APP安装
     private void startInstall(Context context, String path) {
-        final String action = "android.intent.action.VIEW";
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse(path),
                 "application/vnd.android.package-archive");

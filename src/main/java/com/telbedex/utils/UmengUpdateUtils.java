@@ -45,14 +45,13 @@ public class UmengUpdateUtils {
                     case 0:
                         // 有更新
                         if (!isShowing && !isIgnore) {
-                            final UpdateResponse response = updateInfo;
                             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                     .setTitle("发现新版本V" + updateInfo.version)
                                     .setMessage(updateInfo.updateLog)
                                     .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            downloadingFromResponse(response, context);
+                                            downloadingFromResponse(updateInfo, context);
                                             dialog.dismiss();
                                             isShowing = false;
                                         }

@@ -494,8 +494,7 @@ public class WulingManager {
             for (int i = 0; i < byteTemp.length && i < keyByte.length; i++) {
                 byteTemp[i] = keyByte[i];
             }
-            Key key = new SecretKeySpec(byteTemp, "DES");
-            return key;
+            return new SecretKeySpec(byteTemp, "DES");
         }catch (Exception e) {
             throw new RuntimeException(
                     "Error initializing SqlMap class. Cause: " + e);

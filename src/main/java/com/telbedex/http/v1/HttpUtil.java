@@ -216,8 +216,7 @@ public class HttpUtil {
 			}
 		}
 		query.append(secret);
-		String digest = SHA1(query.toString());
-		return digest;
+		return SHA1(query.toString());
 	}
 
 	public static String SHA1(String str) {
