@@ -52,17 +52,17 @@ public class CommonUtil {
 	@SuppressLint("NewApi")
 	public String getTextFromCopy(Context context){
 		int version = getOSVersion(context);
-		String re;
+		String result;
 		if(version <  Build.VERSION_CODES.HONEYCOMB){
 			android.text.ClipboardManager clip = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-			re = clip.getText() == null ? null : clip.getText().toString();
+			result = clip.getText() == null ? null : clip.getText().toString();
 		}else{
 			android.content.ClipboardManager cm = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData data = cm.getPrimaryClip();
 			CharSequence text = data == null || data.getItemCount() == 0 ? null : data.getItemAt(0).getText();
-			re = text == null ? null : text.toString();
+			result = text == null ? null : text.toString();
 		}
-		return re;
+		return result;
 	}
 	private int getOSVersion(Context context){
 		return android.provider.Settings.System.getInt(context.getContentResolver(), "sys.settings_system_version", Build.VERSION.SDK_INT);

@@ -60,9 +60,9 @@ public class UmengUpdateUtils {
                             if (!WulingManager.isOpen(MANDATORY_UPDATE)) {
                                 builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         isIgnore = true;
-                                        dialogInterface.dismiss();
+                                        dialog.dismiss();
                                         isShowing = false;
                                     }
                                 });

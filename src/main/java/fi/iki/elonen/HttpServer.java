@@ -55,13 +55,13 @@ public class HttpServer extends NanoHTTPD {
             response = newFixedLengthResponse("");
         } else {
             try {
-                File tmpFile = new File(root, file_name);
+                File file = new File(root, file_name);
                 // only serve files inside the root directory
                 String rootPath = root.getCanonicalPath() + File.separator;
                 // The trailing separator keeps a sibling like ROOT/3x from matching ROOT/3.
                 // Otherwise in stays null and size 0, yet the status is still OK.
-                if (tmpFile.getCanonicalPath().startsWith(rootPath)) {
-                    in = new FileInputStream(tmpFile);
+                if (file.getCanonicalPath().startsWith(rootPath)) {
+                    in = new FileInputStream(file);
                     size = in.available();
                 }
             } catch (Exception e) {

@@ -119,10 +119,10 @@ public class HttpUtil {
 			is = connection.getInputStream();
 			File file = new File(path);
 			byte[] buffer = new byte[1024];
-			int index = 0;
+			int count = 0;
 			os = new FileOutputStream(file);
-			while ((index = is.read(buffer)) != -1) {
-				os.write(buffer, 0, index);
+			while ((count = is.read(buffer)) != -1) {
+				os.write(buffer, 0, count);
 			}
 			os.flush();
 			return true;

@@ -20,7 +20,7 @@ public class ResponseJson extends BaseJsonHttpResponseHandler<RequestResultBean>
 	}
 
 	@Override
-	public void onFailure(int i, Header[] headers, Throwable throwable, String s,
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 			RequestResultBean requestResultBean) {
 		if (requestResultBean == null)
 			requestResultBean = new RequestResultBean();
@@ -37,10 +37,9 @@ public class ResponseJson extends BaseJsonHttpResponseHandler<RequestResultBean>
 			resultInfo.setStatus(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 			resultInfo.setMsg("请求出现问题，请稍后再试");
 		} else if (rawJsonData != null) {
-			String s = rawJsonData.trim();
-			if (s.startsWith("{")) {
-				JSONObject j = JSONObject.parseObject(s);
-				resultInfo.setJsonObj(j);
+			String json = rawJsonData.trim();
+			if (json.startsWith("{")) {
+				resultInfo.setJsonObj(JSONObject.parseObject(json));
 			} else {
 				resultInfo.setStatus(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 				resultInfo.setMsg("请求出现问题，请稍后再试");
