@@ -41,8 +41,8 @@ public class AppUtil {
 	public static String getLoginSign(Context ctx) {
 		String appSecret = "APP_SECRET_PLACEHOLDER";
 		String sign = "";
-		String nextTmp = "";
-		String lastTmp = "";
+		String beforeToken = "";
+		String tokenPart = "";
 		StringBuffer sb = new StringBuffer("");
 		sb.append("app_keyAPP_KEY_PLACEHOLDER");
 		sb.append("app_secret");
@@ -61,13 +61,13 @@ public class AppUtil {
 		}
 		sb.append("timestamp");
 		sb.append(timestamp);
-		nextTmp = sb.toString();
+		beforeToken = sb.toString();
 
 		if (!TextUtils.isEmpty(SharedPreferenceUtil.getInstance(ctx).getString("token", ""))) {
 			sb = new StringBuffer("");
 			sb.append("token");
 			sb.append(SharedPreferenceUtil.getInstance(ctx).getString("token", ""));
-			lastTmp = sb.toString();
+			tokenPart = sb.toString();
 		}
 
 		sb = new StringBuffer("");
@@ -76,16 +76,16 @@ public class AppUtil {
 		sb.append("version");
 		sb.append("1.0");
 		sb.append(appSecret);
-		String thirdTmp = sb.toString();
+		String afterToken = sb.toString();
 
 		sb = new StringBuffer("");
-		if (TextUtils.isEmpty(lastTmp)) {
-			sb.append(nextTmp);
-			sb.append(thirdTmp);
+		if (TextUtils.isEmpty(tokenPart)) {
+			sb.append(beforeToken);
+			sb.append(afterToken);
 		} else {
-			sb.append(nextTmp);
-			sb.append(lastTmp);
-			sb.append(thirdTmp);
+			sb.append(beforeToken);
+			sb.append(tokenPart);
+			sb.append(afterToken);
 		}
 
 		sign = sb.toString();
@@ -99,8 +99,8 @@ public class AppUtil {
 	public static String getAutoLoginSign(Context ctx) {
 		String appSecret = "APP_SECRET_PLACEHOLDER";
 		String sign = "";
-		String nextTmp = "";
-		String lastTmp = "";
+		String beforeToken = "";
+		String tokenPart = "";
 		StringBuffer sb = new StringBuffer("");
 		sb.append("app_keyAPP_KEY_PLACEHOLDER");
 		sb.append("app_secret");
@@ -113,28 +113,28 @@ public class AppUtil {
 		sb.append("android");
 		sb.append("timestamp");
 		sb.append(timestamp);
-		nextTmp = sb.toString();
+		beforeToken = sb.toString();
 
 		if (!TextUtils.isEmpty(SharedPreferenceUtil.getInstance(ctx).getString("token", ""))) {
 			sb = new StringBuffer("");
 			sb.append("token");
 			sb.append(SharedPreferenceUtil.getInstance(ctx).getString("token", ""));
-			lastTmp = sb.toString();
+			tokenPart = sb.toString();
 		}
 		sb = new StringBuffer("");
 		sb.append("version");
 		sb.append("1.0");
 		sb.append(appSecret);
-		String thirdTmp = sb.toString();
+		String afterToken = sb.toString();
 
 		sb = new StringBuffer("");
-		if (TextUtils.isEmpty(lastTmp)) {
-			sb.append(nextTmp);
-			sb.append(thirdTmp);
+		if (TextUtils.isEmpty(tokenPart)) {
+			sb.append(beforeToken);
+			sb.append(afterToken);
 		} else {
-			sb.append(nextTmp);
-			sb.append(lastTmp);
-			sb.append(thirdTmp);
+			sb.append(beforeToken);
+			sb.append(tokenPart);
+			sb.append(afterToken);
 		}
 
 		sign = sb.toString();
