@@ -1,5 +1,6 @@
 package com.telbedex.http.v1;
 
+import com.telbedex.BuildConfig;
 import com.telbedex.WulingApplication;
 
 /**
@@ -58,6 +59,6 @@ public class HttpConfig {
 	 * @return true为debug模式，false为release模式
 	 */
 	public static boolean isApkDebugable() {
-		return "debug".equals("release");
+		return "debug".equals(BuildConfig.BUILD_TYPE);
 	}
 }
