@@ -156,11 +156,11 @@ public class WulingApplication extends Application {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String file = CopyAssets("ROOT", root.getAbsolutePath());
+                    String zipPath = CopyAssets("ROOT", root.getAbsolutePath());
                     // Unpacking must finish before getHtml5Version reads the ROOT folder that
                     // unZip creates.
-                    if (file != null)
-                        unZip(new File(file));
+                    if (zipPath != null)
+                        unZip(new File(zipPath));
                     webserver(getHtml5Version());
                 }
             }).start();
@@ -258,9 +258,9 @@ public class WulingApplication extends Application {
                 String outPath = (dir + "/" + zipEntryName);
                 // Parent folders are created for every entry, because a file entry can come before
                 // its folder entry.
-                File f = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-                if (!f.exists()) {
-                    f.mkdirs();
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 // A folder entry such as "a/" was already created by mkdirs above, so there is
                 // nothing to write.
@@ -322,13 +322,12 @@ public class WulingApplication extends Application {
      * 初始化配置文件读取服务
      */
     private void initConfigReciver() {
-        Intent i = new Intent(globalContext, GetConfigService.class);
+        Intent serviceIntent = new Intent(globalContext, GetConfigService.class);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter.addAction("com.gold.wulin.start_read_config_listener");
+        intentFilter.addAction(GetConfigReceiver.START_READ_CONFIG_LISTENER);
         //开启
-        GetConfigReceiver mGetConfigReceiver = new GetConfigReceiver(i);
-        registerReceiver(mGetConfigReceiver, intentFilter);
+        registerReceiver(new GetConfigReceiver(serviceIntent), intentFilter);
     }
 
     /**
@@ -339,12 +338,11 @@ public class WulingApplication extends Application {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilter.addAction("com.wulin.free.start");
-        intentFilter.addAction("com.wulin.fangmm.ACTION_LOCK_TIME");
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        intentFilter.addAction(LockScreenReceiver.APP_START);
+        intentFilter.addAction(LockScreenReceiver.ACTION_LOCK_TIME);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(this.receiver, intentFilter);
-        Intent intent = new Intent("com.wulin.free.start");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(LockScreenReceiver.APP_START));
     }
 
     public static boolean isApkDebugable(Context context) {
@@ -410,15 +408,15 @@ public class WulingApplication extends Application {
     }
 
     /**
-     * @param defRedIs 设置默认图片
+     * @param defaultResId 设置默认图片
      */
-    public static final DisplayImageOptions.Builder getDefaultOptionsBuilder(int defRedIs) {
+    public static final DisplayImageOptions.Builder getDefaultOptionsBuilder(int defaultResId) {
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         // Passing -1 sets no loading, empty or failure image.
-        if (-1 != defRedIs) {
-            optionsBuilder.showImageOnLoading(defRedIs);
-            optionsBuilder.showImageForEmptyUri(defRedIs);
-            optionsBuilder.showImageOnFail(defRedIs);
+        if (-1 != defaultResId) {
+            optionsBuilder.showImageOnLoading(defaultResId);
+            optionsBuilder.showImageForEmptyUri(defaultResId);
+            optionsBuilder.showImageOnFail(defaultResId);
         }
         optionsBuilder.cacheInMemory(true);
         optionsBuilder.cacheOnDisc(true);
