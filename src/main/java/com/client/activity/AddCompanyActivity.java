@@ -91,14 +91,14 @@ public class AddCompanyActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()){
             case R.id.rl_select_city://选择所属城市
                 intent = new Intent(this, ListActivity.class);
-                intent.putExtra("type",3);
+                intent.putExtra("type", ListActivity.CITY_LIST);
                 intent.putExtra("selectId",city_id);
                 intent.putExtra("title","所属城市");
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rl_select_contract://选择战略合作协议
                 intent = new Intent(this, ListActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type", ListActivity.COOPERATE_CONTRACT);
                 intent.putExtra("contract",contract);
                 intent.putExtra("title", "战略合作协议");
                 startActivityForResult(intent, 1);

@@ -193,7 +193,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 Intent companyIntent = new Intent(this, ListActivity.class);
                 // type selects the list ListActivity shows: 2 company, 3 city, 4 area. Their
                 // request codes are 1, 3 and 2, and onActivityResult switches on those codes.
-                companyIntent.putExtra("type", 2);
+                companyIntent.putExtra("type", ListActivity.COMPANY_LIST);
                 companyIntent.putExtra("title", "经纪公司");
                 companyIntent.putExtra("selectId", firm_id);
                 String companyName = UIUtils.getViewText(company_select);
@@ -204,7 +204,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_select_city://所属城市
                 Intent cityIntent = new Intent(this, ListActivity.class);
-                cityIntent.putExtra("type", 3);
+                cityIntent.putExtra("type", ListActivity.CITY_LIST);
                 cityIntent.putExtra("selectId", city_id);
                 String cityName = UIUtils.getViewText(city_select);
                 if (!"请选择".equals(cityName) && !TextUtils.isEmpty(cityName)) {
@@ -221,7 +221,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 Intent regionIntent = new Intent(this, ListActivity.class);
-                regionIntent.putExtra("type", 4);
+                regionIntent.putExtra("type", ListActivity.AREA_LIST);
                 regionIntent.putExtra("title", "所属区域");
                 regionIntent.putExtra("cityId", city_id);
                 regionIntent.putExtra("selectId", area_id);

@@ -147,21 +147,21 @@ public class EditCompanyActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.rl_select_city://选择所属城市
                 intent = new Intent(this, ListActivity.class);
-                intent.putExtra("type",3);
+                intent.putExtra("type", ListActivity.CITY_LIST);
                 intent.putExtra("selectId",city_id);
                 intent.putExtra("title","所属城市");
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rl_select_contract://选择战略合作协议
                 intent = new Intent(this, ListActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type", ListActivity.COOPERATE_CONTRACT);
                 intent.putExtra("contract",contract);
                 intent.putExtra("title", "战略合作协议");
                 startActivityForResult(intent, 1);
                 break;
             case R.id.rl_select_reason://选择修改原因
                 intent = new Intent(this, ListActivity.class);
-                intent.putExtra("type",5);
+                intent.putExtra("type", ListActivity.MODIFY_REASON_COMPANY);
                 intent.putExtra("reason",reason);
                 intent.putExtra("title","修改原因");
                 startActivityForResult(intent, 2);

@@ -205,14 +205,14 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_select_reason:
                 // ListActivity type 0 is opened with the currently chosen reason.
                 Intent reasonIntent=new Intent(this,ListActivity.class);
-                reasonIntent.putExtra("type",0);
+                reasonIntent.putExtra("type", ListActivity.MODIFY_REASON);
                 reasonIntent.putExtra("reason",reason);
                 reasonIntent.putExtra("title","修改原因");
                 startActivityForResult(reasonIntent,3);
                 break;
             case R.id.rl_select_city:
                 Intent city=new Intent(this,ListActivity.class);
-                city.putExtra("type",3);
+                city.putExtra("type", ListActivity.CITY_LIST);
                 city.putExtra("selectId",city_id);
                 city.putExtra("title","所属城市");
                 startActivityForResult(city,0);
@@ -224,7 +224,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 Intent region=new Intent(this,ListActivity.class);
-                region.putExtra("type",4);
+                region.putExtra("type", ListActivity.AREA_LIST);
                 region.putExtra("title","所属区域");
                 region.putExtra("cityId",city_id);
                 region.putExtra("selectId",area_id);

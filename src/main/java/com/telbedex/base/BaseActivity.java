@@ -34,6 +34,7 @@ import com.telbedex.fragment.dialog.NotifycationDialog;
 import com.telbedex.http.v2.RequestListener;
 import com.telbedex.http.v2.V2HttpUtil;
 import com.telbedex.http.v2.bean.request.RefreshTokenBean;
+import com.telbedex.receiver.GetConfigReceiver;
 import com.telbedex.utils.ActivityManager;
 import com.telbedex.utils.CommonUtil;
 import com.telbedex.utils.DownloadUtils;
@@ -339,7 +340,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         public static Intent getIntent() {
             if (intent == null) {
-                intent = new Intent("com.gold.wulin.start_read_config_listener");
+                intent = new Intent(GetConfigReceiver.START_READ_CONFIG_LISTENER);
             }
             return intent;
         }
