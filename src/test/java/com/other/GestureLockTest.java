@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17 gesture lock. */
+/** Gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest extends TestSupport {
     Application app;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 gesture password settings. */
+/** Gesture password settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingTest extends TestSupport {
     SharedPreferenceUtil prefs;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J1: what WulingApplication.onCreate sets up besides the local H5 server (AppStartTest). */
+/** What WulingApplication.onCreate sets up besides the local H5 server (AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppSetupTest extends TestSupport {
 

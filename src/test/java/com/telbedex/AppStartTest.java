@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 app start and the local H5 server, J2 splash and routing. */
+/** App start and the local H5 server; splash and routing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends TestSupport {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 app update. */
+/** App update. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends TestSupport {
     Intent version = new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J21 H5 package update. */
+/** H5 package update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadows.CallThroughTabHost.class, RealTabHostShadows.CallThroughTabSpec.class})
 public class H5UpdateTest extends TestSupport {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 manager home, J6 manager "me", J7 client home, J8 client "me". */
+/** The manager home and its "me" tab, the client home and its "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest extends TestSupport {
     static final String EXIT = "再按一次退出", H5 = "http://127.0.0.1:9091/";
@@ -56,7 +56,7 @@ public class HomesTest extends TestSupport {
         WulingApplication.setConfigBean(null);
         WulingApplication.setIngoreUpdate(false);
         setStatic(DownloadUtils.class, "instance", null);
-        synchronized (server) { // no H5 package update on offer (issue 11)
+        synchronized (server) { // no H5 package update on offer
             server.data().getJSONObject("vendor").getJSONArray("h5").getJSONObject(0).put("versionCode", 1);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

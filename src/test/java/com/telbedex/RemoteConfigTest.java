@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J18 remote config, notice and kill switch. */
+/** Remote config, notice and kill switch. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest extends TestSupport {
     Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24 the small screens: version, test, and the fragment host. */
+/** The small screens: version, test, and the fragment host. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest extends TestSupport {
 

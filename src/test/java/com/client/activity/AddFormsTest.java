@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 add a store, J10 add a company: from the client home's add actions to the server's record. */
+/** Adding a store and a company: from the client home's add actions to the server's record. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFormsTest extends TestSupport {
     Activity a;

@@ -23,7 +23,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 edit a store, J12 edit a company, from the H5 pages' nativeEditStore / nativeEditCompany. */
+/** Editing a store and a company from the H5 pages' nativeEditStore / nativeEditCompany. */
 @RunWith(RobolectricTestRunner.class)
 public class EditFromPageTest extends TestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13 pick from a list. */
+/** Picking from a list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest extends TestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 log in, J4 call customer service. */
+/** Logging in, and calling customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestSupport {
     final SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());

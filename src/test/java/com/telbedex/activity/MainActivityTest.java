@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 the old home (MainActivity) for roles other than the two broker roles. */
+/** The old home (MainActivity) for roles other than the two broker roles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadows.CallThroughTabHost.class, RealTabHostShadows.CallThroughTabSpec.class})
 public class MainActivityTest extends TestSupport {

@@ -28,7 +28,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 pick a map point, J15 pick a city, on the Baidu stand-in; the fix kept for the v1 requests. */
+/** Picking a map point and a city, on the Baidu stand-in; the fix kept for the v1 requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends TestSupport {
 

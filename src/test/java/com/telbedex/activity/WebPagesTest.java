@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J23 web pages: WulingWebViewActivity with the JS bridge, WebviewActivity. */
+/** Web pages: WulingWebViewActivity with the JS bridge, WebviewActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPagesTest.RecordingWebView.class)
 public class WebPagesTest extends TestSupport {

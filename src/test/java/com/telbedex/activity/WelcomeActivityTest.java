@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 splash: routing by the stored token and role, and the start image. */
+/** The splash: routing by the stored token and role, and the start image. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends TestSupport {
     final SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 token refresh on BaseActivity.onResume. */
+/** Token refresh on BaseActivity.onResume. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest extends TestSupport {
     SharedPreferenceUtil prefs;

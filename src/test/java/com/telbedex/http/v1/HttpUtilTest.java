@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 the v1 request helper against the stand-in's v1 API. */
+/** The v1 request helper against the stand-in's v1 API. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest extends TestSupport {
     SharedPreferenceUtil prefs;
