@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -117,7 +118,8 @@ public class AppUpdateTest extends TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         ActivityController<VersionActivity> page = Robolectric.buildActivity(VersionActivity.class, version).setup();
         PermissionsRequest asked = shadowOf(page.get()).getLastRequestedPermission();
-        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        page.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         page.pause().resume();
         assertSame(asked, shadowOf(page.get()).getLastRequestedPermission());
     }

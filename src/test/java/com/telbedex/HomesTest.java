@@ -139,11 +139,11 @@ public class HomesTest extends TestSupport {
         call.setAccessible(true);
         call.invoke(bridge, "nativeSetTabbarStatus", "{\"hidden\":\"true\"}", "cb1");
         idle();
-        assertEquals("8 ".repeat(views.length) + 0, bar(content, views));
+        assertEquals((View.GONE + " ").repeat(views.length) + 0, bar(content, views));
         call.invoke(bridge, "nativeSetTabbarStatus", "{\"hidden\":\"false\"}", "cb2");
         idle();
         int dp50 = Math.round(50 * home.getResources().getDisplayMetrics().density);
-        assertEquals("0 ".repeat(views.length) + dp50, bar(content, views));
+        assertEquals((View.VISIBLE + " ").repeat(views.length) + dp50, bar(content, views));
 
         shadowOf(web).setCanGoBack(true);
         press(KeyEvent.KEYCODE_VOLUME_UP);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -148,10 +149,10 @@ public class LoginActivityTest extends TestSupport {
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CALL_PHONE, asked[0]);
         int code = shadowOf(a).getLastRequestedPermission().requestCode;
-        a.onRequestPermissionsResult(code, asked, new int[]{-1});
+        a.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请开启打电话权限后再试", ShadowToast.getTextOfLatestToast());
         assertNull(dialog(a));
-        a.onRequestPermissionsResult(code, asked, new int[]{0});
+        a.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(dialog(a));
     }
 
