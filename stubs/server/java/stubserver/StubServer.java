@@ -281,12 +281,12 @@ public class StubServer {
         return n;
     }
 
-    private JSONObject obj(String key) {
+    private JSONObject object(String key) {
         if (data.getJSONObject(key) == null) data.put(key, new JSONObject(true));
         return data.getJSONObject(key);
     }
 
-    private JSONArray arr(String key) {
+    private JSONArray array(String key) {
         if (data.getJSONArray(key) == null) data.put(key, new JSONArray());
         return data.getJSONArray(key);
     }
@@ -314,8 +314,8 @@ public class StubServer {
         if (r.is("PUT", "v2/auth/user_tokens")) return refresh(r.json());
         JSONObject user = user(r.header("token1"));
         if (user == null) throw new Fail(401, EXPIRED);
-        String u = user.getString("userId");
-        if (r.is("POST", "v2/files")) return upload(r, u);
+        String userId = user.getString("userId");
+        if (r.is("POST", "v2/files")) return upload(r, userId);
         JSONArray out = new JSONArray();
         if (r.is("GET", "v2/cities")) {
             String name = r.param("name");
@@ -328,38 +328,38 @@ public class StubServer {
         if (r.segs.length < 4 || !r.segs[1].equals("tenants")) throw new Fail(404, "接口不存在: " + r.method + " " + r.path);
         JSONObject tenant = find(list("tenants"), "tenantId", r.segs[2]);
         if (tenant == null) throw new Fail(400, "租户不存在");
-        String t = tenant.getString("tenantId");
-        if (!t.equals(user.getString("tenantId"))) throw new Fail(400, "无权访问该租户的数据");
+        String tenantId = tenant.getString("tenantId");
+        if (!tenantId.equals(user.getString("tenantId"))) throw new Fail(400, "无权访问该租户的数据");
         if (r.is("GET", "v2/tenants/*/users/me")) {
-            return o("userId", u, "userName", user.getString("name"), "userRole", user.getString("role"),
+            return o("userId", userId, "userName", user.getString("name"), "userRole", user.getString("role"),
                     "userRoleDesc", user.getString("roleDesc"),
-                    "signFirmNum", count("firms", "tenantId", t, "userId", u, "signStatus", "SIGN"),
-                    "signShopNum", count("shops", "tenantId", t, "userId", u),
-                    "registerAgentNum", count("agents", "userId", u, "type", "agent"));
+                    "signFirmNum", count("firms", "tenantId", tenantId, "userId", userId, "signStatus", "SIGN"),
+                    "signShopNum", count("shops", "tenantId", tenantId, "userId", userId),
+                    "registerAgentNum", count("agents", "userId", userId, "type", "agent"));
         }
         if (r.is("GET", "v2/tenants/*/firms") || r.is("GET", "v2/tenants/*/shops")) {
             boolean firms = r.segs[3].equals("firms");
-            for (JSONObject x : list(r.segs[3])) if (t.equals(x.getString("tenantId"))) out.add(firms ? firmView(x) : shopView(x));
+            for (JSONObject x : list(r.segs[3])) if (tenantId.equals(x.getString("tenantId"))) out.add(firms ? firmView(x) : shopView(x));
             return o("total", out.size(), "records", out);
         }
         if (r.is("POST", "v2/tenants/*/firms")) {
-            JSONObject f = o("firmId", nextId("firms", "firmId"), "tenantId", t);
+            JSONObject f = o("firmId", nextId("firms", "firmId"), "tenantId", tenantId);
             f.putAll(firmFields(r.json(), tenant, false));
-            arr("firms").add(f.fluentPut("reason", "").fluentPut("userId", u));
+            array("firms").add(f.fluentPut("reason", "").fluentPut("userId", userId));
             return firmView(f);
         }
         if (r.segs.length >= 5 && r.segs[3].equals("firms")) {
             JSONObject f = find(list("firms"), "firmId", r.segs[4]);
-            if (f == null || !t.equals(f.getString("tenantId"))) throw new Fail(400, "经纪公司不存在");
+            if (f == null || !tenantId.equals(f.getString("tenantId"))) throw new Fail(400, "经纪公司不存在");
             if (r.is("GET", "v2/tenants/*/firms/*")) return firmView(f);
             if (r.is("PUT", "v2/tenants/*/firms/*")) {
                 f.putAll(firmFields(r.json(), tenant, true));
                 return firmView(f);
             }
             if (r.is("POST", "v2/tenants/*/firms/*/shops")) {
-                JSONObject s = o("shopId", nextId("shops", "shopId"), "firmId", f.get("firmId"), "tenantId", t);
+                JSONObject s = o("shopId", nextId("shops", "shopId"), "firmId", f.get("firmId"), "tenantId", tenantId);
                 s.putAll(shopFields(r.json(), tenant, false));
-                arr("shops").add(s.fluentPut("reason", "").fluentPut("userId", u));
+                array("shops").add(s.fluentPut("reason", "").fluentPut("userId", userId));
                 return shopView(s);
             }
             if (r.is(null, "v2/tenants/*/firms/*/shops/*")) {
@@ -400,14 +400,14 @@ public class StubServer {
 
     private String newAppToken(String tenantId) {
         String t2 = "a" + UUID.randomUUID().toString().replace("-", "");
-        obj("appTokens").put(t2, o("tenantId", tenantId));
+        object("appTokens").put(t2, o("tenantId", tenantId));
         return t2;
     }
 
     /** A new user token (with a new app token for the user's tenant); answers {token1, token2}. */
     private JSONObject newUserToken(JSONObject user) {
         String t1 = "u" + UUID.randomUUID().toString().replace("-", ""), t2 = newAppToken(user.getString("tenantId"));
-        obj("userTokens").put(t1, o("userId", user.getString("userId"), "token2", t2));
+        object("userTokens").put(t1, o("userId", user.getString("userId"), "token2", t2));
         return o("token1", t1, "token2", t2);
     }
 
@@ -416,8 +416,8 @@ public class StubServer {
         String code = blankToNull(b.getString("tenantCode"));
         JSONObject tenant = code == null ? list("tenants").get(0) : find(list("tenants"), "tenantCode", code);
         if (tenant == null) throw new Fail(400, "租户编号不存在");
-        String tid = tenant.getString("tenantId");
-        return o("token2", newAppToken(tid), "tenantId", tid);
+        String tenantId = tenant.getString("tenantId");
+        return o("token2", newAppToken(tenantId), "tenantId", tenantId);
     }
 
     private Object login(JSONObject b) {
@@ -428,10 +428,10 @@ public class StubServer {
         if (code == null) throw new Fail(400, "租户编号不能为空");
         JSONObject tenant = find(list("tenants"), "tenantCode", code), user = null;
         if (tenant == null) throw new Fail(400, "租户编号不存在");
-        String tid = tenant.getString("tenantId");
-        for (JSONObject x : list("users")) if (tid.equals(x.getString("tenantId")) && name.equals(x.getString("username"))) user = x;
+        String tenantId = tenant.getString("tenantId");
+        for (JSONObject x : list("users")) if (tenantId.equals(x.getString("tenantId")) && name.equals(x.getString("username"))) user = x;
         if (user == null || !password.equals(user.getString("password"))) throw new Fail(400, "用户名或密码错误");
-        return newUserToken(user).fluentPut("userId", user.getString("userId")).fluentPut("tenantId", tid).fluentPut("role", user.getString("role"));
+        return newUserToken(user).fluentPut("userId", user.getString("userId")).fluentPut("tenantId", tenantId).fluentPut("role", user.getString("role"));
     }
 
     /**
@@ -440,11 +440,11 @@ public class StubServer {
      */
     private JSONObject tokenEntry(String token1) {
         String t = blankToNull(token1);
-        JSONObject e = t == null ? null : obj("userTokens").getJSONObject(t);
+        JSONObject e = t == null ? null : object("userTokens").getJSONObject(t);
         if (e == null || e.getString("replacedBy") == null) return e;
         long grace = data.getJSONObject("settings").getLongValue("tokenGraceSeconds") * 1000;
         if (System.currentTimeMillis() - e.getLongValue("replacedAt") <= grace) return e;
-        obj("userTokens").remove(t);
+        object("userTokens").remove(t);
         return null;
     }
 
@@ -457,7 +457,7 @@ public class StubServer {
         String t1 = blankToNull(b.getString("token1")), t2 = blankToNull(b.getString("token2"));
         if (t1 == null) {
             // an app token alone (not logged in): a new app token for its tenant
-            JSONObject a = t2 == null ? null : obj("appTokens").getJSONObject(t2);
+            JSONObject a = t2 == null ? null : object("appTokens").getJSONObject(t2);
             if (a == null) throw new Fail(401, EXPIRED);
             return o("token1", "", "token2", newAppToken(a.getString("tenantId")));
         }
@@ -465,7 +465,7 @@ public class StubServer {
         if (e == null || user == null) throw new Fail(401, EXPIRED);
         if (e.getString("replacedBy") != null) {
             // already replaced (within the grace time): answer the pair that replaced it
-            while (e != null && e.getString("replacedBy") != null) e = obj("userTokens").getJSONObject(t1 = e.getString("replacedBy"));
+            while (e != null && e.getString("replacedBy") != null) e = object("userTokens").getJSONObject(t1 = e.getString("replacedBy"));
             if (e == null) throw new Fail(401, EXPIRED);
             return o("token1", t1, "token2", e.getString("token2"));
         }
@@ -579,9 +579,9 @@ public class StubServer {
             if (content.length == 0) throw new Fail(400, "上传的文件为空");
             String orig = headers.matches("(?is).*filename=\"[^\"]*\".*") ? headers.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1") : "file";
             String type = headers.matches("(?is).*content-type:.*") ? headers.replaceAll("(?is).*content-type:\\s*([^\r\n]+).*", "$1").trim() : "application/octet-stream";
-            String name = (arr("files").size() + 1) + "_" + orig.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
+            String name = (array("files").size() + 1) + "_" + orig.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
             files.put(name, content);
-            arr("files").add(o("fileName", name, "contentType", type, "size", content.length, "userId", userId));
+            array("files").add(o("fileName", name, "contentType", type, "size", content.length, "userId", userId));
             return o("fileName", name, "fileURL", base("apiHost") + "/files/" + name);
         }
         throw new Fail(400, "缺少上传文件(file)");
@@ -603,10 +603,10 @@ public class StubServer {
         if (!api.equals("my")) return o("status", 400, "errorMsg", "接口不存在: " + api);
         JSONObject user = user(token);
         if (user == null) return o("status", 401, "errorMsg", EXPIRED);
-        String u = user.getString("userId");
-        return o("status", 200, "token", token, "data", o("id", u, "userName", user.getString("name"), "roleName", user.getString("roleDesc"),
-                "projectNum", count("projects", "userId", u), "agentNum", count("agents", "userId", u, "type", "agent"),
-                "adviserNum", count("agents", "userId", u, "type", "adviser")));
+        String userId = user.getString("userId");
+        return o("status", 200, "token", token, "data", o("id", userId, "userName", user.getString("name"), "roleName", user.getString("roleDesc"),
+                "projectNum", count("projects", "userId", userId), "agentNum", count("agents", "userId", userId, "type", "agent"),
+                "adviserNum", count("agents", "userId", userId, "type", "adviser")));
     }
 
     // ---------------------------------------------------------------- vendor config server (AES answers)
