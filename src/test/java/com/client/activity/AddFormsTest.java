@@ -119,8 +119,9 @@ public class AddFormsTest extends TestSupport {
             pick(R.id.user_header, ImgSelActivity.class, this::imgSel);
             assertTrue(waitFor(() -> !"请选择门店照片".equals(save()))); // uploaded
         }, type(R.id.et_store_name, "Shop 2"), type(R.id.et_store_tel, "0772-1"),
-                () -> list(R.id.rl_select_company, 2, 1, "柳州恒通房产经纪有限公司"), () -> list(R.id.rl_select_city, 3, 450200, "柳州市"),
-                () -> assertEquals(450200L, list(R.id.rl_select_region, 4, 450203, "鱼峰区").getLongExtra("cityId", 0)),
+                () -> list(R.id.rl_select_company, ListActivity.COMPANY_LIST, 1, "柳州恒通房产经纪有限公司"),
+                () -> list(R.id.rl_select_city, ListActivity.CITY_LIST, 450200, "柳州市"),
+                () -> assertEquals(450200L, list(R.id.rl_select_region, ListActivity.AREA_LIST, 450203, "鱼峰区").getLongExtra("cityId", 0)),
                 type(R.id.et_store_address, "Wenhui 9"), () -> pick(R.id.rl_select_position, SelectLocationActivity.class,
                         i -> new Intent().putExtra("location", new LatLng(24.3, 109.4)).putExtra("address", "文惠路")),
                 type(R.id.et_leader_name, "Zhao"), type(R.id.et_leader_phone, "138001"),
@@ -131,8 +132,8 @@ public class AddFormsTest extends TestSupport {
     void fillCompany(Runnable check) {
         fill(check, type(R.id.et_company_name, "Xinju Realty"), type(R.id.et_company_address, "Xingning 1"),
                 type(R.id.et_company_phone, "0771-1"), type(R.id.et_leader_name, "Zhou"),
-                type(R.id.et_leader_phone, "139009"), () -> list(R.id.rl_select_city, 3, 450100, "南宁市"),
-                () -> list(R.id.rl_select_contract, 1, 1, "已签约"));
+                type(R.id.et_leader_phone, "139009"), () -> list(R.id.rl_select_city, ListActivity.CITY_LIST, 450100, "南宁市"),
+                () -> list(R.id.rl_select_contract, ListActivity.COOPERATE_CONTRACT, 1, "已签约"));
         a.findViewById(R.id.gender_female).performClick();
     }
 
@@ -163,9 +164,9 @@ public class AddFormsTest extends TestSupport {
         int[] step = {0};
         fillStore(() -> assertEquals(messages[step[0]++], save()));
         assertEquals(messages.length, step[0]);
-        list(R.id.rl_select_city, 3, 450100, "南宁市"); // another city drops Liuzhou's area
+        list(R.id.rl_select_city, ListActivity.CITY_LIST, 450100, "南宁市"); // another city drops Liuzhou's area
         assertEquals("请选择所属区域|请选择", save() + "|" + text(R.id.area_select));
-        list(R.id.rl_select_region, 4, 450203, "鱼峰区"); // an area the server does not place in Nanning
+        list(R.id.rl_select_region, ListActivity.AREA_LIST, 450203, "鱼峰区"); // an area the server does not place in Nanning
         save();
         assertTrue(waitFor(() -> "所属区域不属于所属城市".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(a.isFinishing());
@@ -183,7 +184,7 @@ public class AddFormsTest extends TestSupport {
         assertEquals("新增经纪公司成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Xinju Realty|Xingning 1|0771-1|Zhou|139009|WOMAN|450100|SIGN|1", stored("firms", "name", "address",
                 "telphone", "ownerName", "ownerPhone", "ownerSex", "cityId", "signStatus", "tenantId"));
-        Intent firms = new Intent(a, ListActivity.class).putExtra("type", 2);
+        Intent firms = new Intent(a, ListActivity.class).putExtra("type", ListActivity.COMPANY_LIST);
         assertTrue(ListActivityTest.rows(ListActivityTest.open(firms)).endsWith(",Xinju Realty"));
     }
 

@@ -12,6 +12,7 @@ import android.widget.*;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.telbedex.*;
+import com.telbedex.activity.ListActivity;
 import com.telbedex.activity.PickersTest;
 import com.telbedex.utils.SharedPreferenceUtil;
 
@@ -116,7 +117,7 @@ public class EditFromPageTest extends TestSupport {
         assertEquals(stored("shops", 0, "name", "shopTel", "address", "ownerName", "ownerPhone") + "柳州市|城中区|", text(a.et_store_name,
                 a.et_store_tel, a.et_store_address, a.et_leader_name, a.et_leader_phone, a.city_select, a.area_select));
         assertTrue(a.gender_male.isChecked() && !a.gender_female.isChecked());
-        assertEquals(0, pick(a, a.rl_select_reason, 1).getIntExtra("type", -1));
+        assertEquals(ListActivity.MODIFY_REASON, pick(a, a.rl_select_reason, 1).getIntExtra("type", -1));
         a.et_store_address.setText("柳州市城中区五一路20号");
         save(a);
         assertTrue(waitFor(a::isFinishing));
@@ -158,8 +159,8 @@ public class EditFromPageTest extends TestSupport {
                 a.et_company_phone, a.et_company_address, a.et_leader_name, a.et_leader_phone, a.city_select, a.contract_select));
         checksInOrder(a, new TextView[]{a.et_company_name, a.et_company_address, a.et_company_phone, a.et_leader_name, a.et_leader_phone},
                 "公司名称不能为空", "公司地址不能为空", "公司电话不能为空", "负责人姓名不能为空", "负责人手机号码不能为空", "请选择修改原因");
-        assertEquals(1, pick(a, a.rl_select_contract, 1).getIntExtra("type", -1));
-        assertEquals(5, pick(a, a.rl_select_reason, 3).getIntExtra("type", -1));
+        assertEquals(ListActivity.COOPERATE_CONTRACT, pick(a, a.rl_select_contract, 1).getIntExtra("type", -1));
+        assertEquals(ListActivity.MODIFY_REASON_COMPANY, pick(a, a.rl_select_reason, 3).getIntExtra("type", -1));
         a.et_company_phone.setText("0771-5609999");
         save(a);
         assertTrue(waitFor(a::isFinishing));

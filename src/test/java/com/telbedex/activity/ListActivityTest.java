@@ -75,25 +75,28 @@ public class ListActivityTest extends TestSupport {
 
     @Test
     public void companyPickerListsServerFirmsAndReturnsTheTappedOne() {
-        ListActivity a = open(list(2).putExtra("selectId", 2L));
+        ListActivity a = open(list(ListActivity.COMPANY_LIST).putExtra("selectId", 2L));
         assertEquals("柳州恒通房产经纪有限公司,*南宁安居置业顾问有限公司,广州城建地产代理有限公司", rows(a));
         assertEquals("3|广州城建地产代理有限公司", tap(a, 2));
     }
 
     @Test
     public void arrayListsCheckTheGivenReasonOrContract() {
-        assertEquals("门店信息有误,*门店地址变更,店长变更,门店照片更新,其他原因", rows(open(list(0).putExtra("reason", "门店地址变更"))));
-        assertEquals("公司信息有误,公司地址变更,负责人变更,签约状态变更,*其他原因", rows(open(list(5).putExtra("reason", "其他原因"))));
-        assertEquals("*未签约,已签约", rows(open(list(1).putExtra("contract", "NO_SIGN"))));
-        assertEquals("未签约,*已签约", rows(open(list(1).putExtra("contract", "SIGN"))));
+        assertEquals("门店信息有误,*门店地址变更,店长变更,门店照片更新,其他原因", rows(open(list(ListActivity.MODIFY_REASON)
+                .putExtra("reason", "门店地址变更"))));
+        assertEquals("公司信息有误,公司地址变更,负责人变更,签约状态变更,*其他原因", rows(open(list(ListActivity.MODIFY_REASON_COMPANY)
+                .putExtra("reason", "其他原因"))));
+        assertEquals("*未签约,已签约", rows(open(list(ListActivity.COOPERATE_CONTRACT).putExtra("contract", "NO_SIGN"))));
+        assertEquals("未签约,*已签约", rows(open(list(ListActivity.COOPERATE_CONTRACT).putExtra("contract", "SIGN"))));
     }
 
     @Test
     public void serverListsCheckTheChoiceATapOnItClearsItBackKeepsIt() {
-        ListActivity cities = open(list(3).putExtra("selectId", 450100L).putExtra("selectName", "南宁市"));
+        ListActivity cities = open(list(ListActivity.CITY_LIST).putExtra("selectId", 450100L).putExtra("selectName", "南宁市"));
         assertEquals("柳州市,*南宁市,广州市", rows(cities));
         assertEquals("0|", tap(cities, 1));
-        ListActivity areas = open(list(4).putExtra("cityId", 450200L).putExtra("selectId", 450203L).putExtra("selectName", "鱼峰区"));
+        ListActivity areas = open(list(ListActivity.AREA_LIST).putExtra("cityId", 450200L).putExtra("selectId", 450203L)
+                .putExtra("selectName", "鱼峰区"));
         assertEquals("城中区,*鱼峰区", rows(areas));
         areas.findViewById(R.id.head_back).performClick();
         assertTrue(areas.isFinishing());
