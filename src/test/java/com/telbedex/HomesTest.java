@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 manager home, J6 manager "me", J7 client home, J8 client "me". */
+/** The manager home and its "me" tab, the client home and its "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest extends TestSupport {
     static final String EXIT = "再按一次退出", H5 = "http://127.0.0.1:9091/";
@@ -56,7 +56,7 @@ public class HomesTest extends TestSupport {
         WulingApplication.setConfigBean(null);
         WulingApplication.setIngoreUpdate(false);
         setStatic(DownloadUtils.class, "instance", null);
-        synchronized (server) { // no H5 package update on offer (issue 11)
+        synchronized (server) { // no H5 package update on offer
             server.data().getJSONObject("vendor").getJSONArray("h5").getJSONObject(0).put("versionCode", 1);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -139,11 +139,11 @@ public class HomesTest extends TestSupport {
         call.setAccessible(true);
         call.invoke(bridge, "nativeSetTabbarStatus", "{\"hidden\":\"true\"}", "cb1");
         idle();
-        assertEquals("8 ".repeat(views.length) + 0, bar(content, views));
+        assertEquals((View.GONE + " ").repeat(views.length) + 0, bar(content, views));
         call.invoke(bridge, "nativeSetTabbarStatus", "{\"hidden\":\"false\"}", "cb2");
         idle();
         int dp50 = Math.round(50 * home.getResources().getDisplayMetrics().density);
-        assertEquals("0 ".repeat(views.length) + dp50, bar(content, views));
+        assertEquals((View.VISIBLE + " ").repeat(views.length) + dp50, bar(content, views));
 
         shadowOf(web).setCanGoBack(true);
         press(KeyEvent.KEYCODE_VOLUME_UP);
