@@ -168,15 +168,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (!TextUtils.isEmpty(errorMsg)) {
                             ToastUtils.showToast(errorMsg);
                         } else {
-                            GetUserToken1 getUserToken1 = JSON.parseObject(data, GetUserToken1.class);
-                            String role = getUserToken1.getRole();
-                            sharedPreferenceUtil.setString("token", getUserToken1.getToken1());
-                            sharedPreferenceUtil.setString("token2", getUserToken1.getToken2());
-                            sharedPreferenceUtil.setString("user_id", getUserToken1.getUserId());
-                            sharedPreferenceUtil.setString("tenant_Id", getUserToken1.getTenantId());
+                            GetUserToken1 userToken = JSON.parseObject(data, GetUserToken1.class);
+                            String role = userToken.getRole();
+                            sharedPreferenceUtil.setString("token", userToken.getToken1());
+                            sharedPreferenceUtil.setString("token2", userToken.getToken2());
+                            sharedPreferenceUtil.setString("user_id", userToken.getUserId());
+                            sharedPreferenceUtil.setString("tenant_Id", userToken.getTenantId());
                             sharedPreferenceUtil.setString("role_type", role);
                             sharedPreferenceUtil.setString("tenant_code", UIUtils.getViewText(et_manager));
-                            V2HttpUtil.token2 = getUserToken1.getToken2();
+                            V2HttpUtil.token2 = userToken.getToken2();
                             if (role != null && "broker_service_manager".equals(role)) {
                                 Intent i = new Intent(context, MainManagerActivity.class);
                                 startActivity(i);
