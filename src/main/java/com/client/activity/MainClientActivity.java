@@ -360,7 +360,7 @@ public class MainClientActivity extends MainBaseActivity implements View.OnClick
 		ObjectAnimator alpha = ObjectAnimator.ofFloat(rl_buttons, "alpha", 1.0f, 0.0f);
 		ObjectAnimator translationX1 = ObjectAnimator.ofFloat(add_store, "translationX", -300f, 0f);
 		ObjectAnimator translationY1 = ObjectAnimator.ofFloat(add_store, "translationY", -300, 0);
-		ObjectAnimator rotate1 = ObjectAnimator.ofFloat(add_store, "rotation", 00f, 360f);
+		ObjectAnimator rotate1 = ObjectAnimator.ofFloat(add_store, "rotation", 0f, 360f);
 		ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(add_store, "scaleX", 3.f, 1f);
 		ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(add_store, "scaleY", 3.f, 1f);
 		ObjectAnimator translationY2 = ObjectAnimator.ofFloat(add_company, "translationY", -420, 0);

@@ -1,5 +1,6 @@
 package com.telbedex.fragment.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
                 break;
 
             case R.id.take_photo:
-                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(captureIntent, TAKE_PHOTO);
                 break;
 
@@ -114,7 +115,7 @@ public class SelectPictureDialog extends BaseDialogFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // A cancelled or failed result leaves the dialog open and the listener uncalled.
-        if (resultCode == mActivity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Bitmap bitmap = null;
             switch (requestCode) {
                 case SELECT_PICTURE:
