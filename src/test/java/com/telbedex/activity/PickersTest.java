@@ -28,7 +28,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking a map point and a city, on the Baidu stand-in; the fix kept for the v1 requests. */
+/** Picking a map point and a city, on the Baidu stand-in; the location fix kept for the v1 requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends TestSupport {
 
